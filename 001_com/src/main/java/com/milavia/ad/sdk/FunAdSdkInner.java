@@ -697,10 +697,10 @@ public final class FunAdSdkInner {
                     L1:
                     for (SlotConfig.LayerConfig layerConfig : slotInfo.layers) {
                         for (SlotConfig.PidConfig pidConfig : layerConfig.pids) {
-                            LogPrinter.d("reward type:" + pidConfig.ssp.type);
+                            LogPrinter.d("reward type:" + pidConfig.pidInfo.type);
                             // contains, not equals, so any type string that includes "reward"
                             // counts.
-                            if (pidConfig.ssp.type.contains(AD_TYPE_REWARD)) {
+                            if (pidConfig.pidInfo.type.contains(AD_TYPE_REWARD)) {
                                 LogPrinter.d("reward sid:" + slotInfo.sid);
                                 rewardIds.add(slotInfo.sid);
                                 break L1;

@@ -1,0 +1,7 @@
+package com.milavia.sdk;
+
+/**
+ * What a slot loader hands to its placements' loader factories.
+ */
+public class AdLoadParams {
+}
