@@ -72,14 +72,14 @@ public class LayeredAdLoader implements FunAdLoader {
                     //轮询机制
                     if (pollCount < 5) {
                         pollCount++;
-                        LogPrinter.d("v2 start load by polling , sid:" + config.id, new Object[0]);
+                        LogPrinter.d("v2 start load by polling , sid:" + config.sid, new Object[0]);
                         statistics.reportTrigger("polling");
                         refreshMidLayer();
                     }
                     break;
                 case 101:
                     //产生了超时逻辑
-                    LogPrinter.d("v2 start load by expire , sid:" + config.id, new Object[0]);
+                    LogPrinter.d("v2 start load by expire , sid:" + config.sid, new Object[0]);
                     statistics.reportTrigger("expire");
                     loadSubLayers();
                     break;
@@ -91,7 +91,7 @@ public class LayeredAdLoader implements FunAdLoader {
 
     public LayeredAdLoader(SlotConfig inputConfig, AdLoadParams params) {
         config = inputConfig;
-        sessionMeta = new SidSessionMeta(inputConfig.id, inputConfig.sessionType);
+        sessionMeta = new SidSessionMeta(inputConfig.sid, inputConfig.sessionType);
         statistics = new SessionReporter(sessionMeta, "s");
         List<LoaderGroup> groups = new ArrayList<>();
         Map<String, LayerCallback> consumers = new HashMap<>();
@@ -109,7 +109,7 @@ public class LayeredAdLoader implements FunAdLoader {
             group = new LoaderGroup();
             final SlotConfig.LayerConfig layerConfig = config.layers.get(index);
             for (SlotConfig.PidConfig pidConfig : layerConfig.pids) {
-                final Ssp.Pid pid = pidConfig.pid;
+                final Ssp.Pid pid = pidConfig.pidInfo;
                 // tmout is in minutes, and every pid overwrites this value, so the last pid of the
                 // last layer decides it. For example, tmout 30 gives 1,800,000 ms.
                 timeoutMillis = pid.tmout * 60000L;
@@ -145,18 +145,18 @@ public class LayeredAdLoader implements FunAdLoader {
                     }
                     // midLayer End
 
-                    map.put(pidConfig.pid, loader);
+                    map.put(pidConfig.pidInfo, loader);
                 }
-                if (!group.loaders.isEmpty()) {
-                    groups.add(group);
-                }
+            }
+            if (!group.loaders.isEmpty()) {
+                groups.add(group);
             }
         }
 
         loaders = Collections.unmodifiableMap(map);
-        maxLayer = new ListAdLayer(inputConfig.id, maxBasePrice, maxLoaders, 0, new MaxLayerListener());
-        minLayer = new ListAdLayer(inputConfig.id, minBasePrice, minLoaders, size - 1, new MinLayerListener());
-        midLayer = new GroupAdLayer(inputConfig.id, groups, consumers);
+        maxLayer = new ListAdLayer(inputConfig.sid, maxBasePrice, maxLoaders, 0, new MaxLayerListener());
+        minLayer = new ListAdLayer(inputConfig.sid, minBasePrice, minLoaders, size - 1, new MinLayerListener());
+        midLayer = new GroupAdLayer(inputConfig.sid, groups, consumers);
     }
 
     public class MaxLayerListener implements LayerCallback {
@@ -210,22 +210,22 @@ public class LayeredAdLoader implements FunAdLoader {
         public void onLoadError() {
             midLoading = false;
             // Polling stops once the first mid group has a ready ad or five polls have run.
-            if (config.pollEnabled && !midLayer.hasMaxLoader() && pollCount < 5) {
+            if (config.polling && !midLayer.hasMaxLoader() && pollCount < 5) {
                 Message msg = handler.obtainMessage(100);
-                handler.sendMessageDelayed(msg, config.pollDelayMillis);
+                handler.sendMessageDelayed(msg, config.pollInterval);
             }
         }
 
         @Override
         public void onLoaded(double price) {
             midLoading = false;
-            LogPrinter.d("v2 midLayer loaded，need polling:" + config.pollEnabled, new Object[0]);
+            LogPrinter.d("v2 midLayer loaded，need polling:" + config.polling, new Object[0]);
             LogPrinter.d("v2 midLayer loaded，ecpm:" + price, new Object[0]);
-            if (config.pollEnabled && !midLayer.hasMaxLoader()) {
+            if (config.polling && !midLayer.hasMaxLoader()) {
                 // After the fifth poll this returns without re-arming the expiry timer.
                 if (pollCount < 5) {
                     Message msg = handler.obtainMessage(100);
-                    handler.sendMessageDelayed(msg, config.pollDelayMillis);
+                    handler.sendMessageDelayed(msg, config.pollInterval);
                 } else {
                     return;
                 }
@@ -277,17 +277,17 @@ public class LayeredAdLoader implements FunAdLoader {
             LogPrinter.d("subLoad slotNull", new Object[0]);
             return;
         }
-        LogPrinter.d("subLoad sid:%s", config.id);
+        LogPrinter.d("subLoad sid:%s", config.sid);
         // Restores the slot and activity cached by an earlier load(), so a config update can
         // reload without the caller passing them again.
-        if (SlotCache.getInstance().getSlot(config.id) != null) {
-            slot = SlotCache.getInstance().getSlot(config.id);
-            activity = SlotCache.getInstance().getActivity(config.id);
+        if (SlotCache.getInstance().getSlot(config.sid) != null) {
+            slot = SlotCache.getInstance().getSlot(config.sid);
+            activity = SlotCache.getInstance().getActivity(config.sid);
             Activity currentActivity = activity;
             if (currentActivity != null) {
                 currentActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
                 if (slot != null) {
-                    LogPrinter.d("v2 start load by config update , sid:" + config.id, new Object[0]);
+                    LogPrinter.d("v2 start load by config update , sid:" + config.sid, new Object[0]);
                     statistics.reportTrigger("config update");
                     maxLayer.load(currentActivity, slot, 0d, config.sessionType);
                     minLayer.load(currentActivity, slot, 0d, config.sessionType);
@@ -307,7 +307,7 @@ public class LayeredAdLoader implements FunAdLoader {
         list = new ArrayList<>();
         for (SlotConfig.LayerConfig layer : config.layers) {
             for (SlotConfig.PidConfig pid : layer.pids) {
-                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pid);
+                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pidInfo);
                 if (loader == null) {
                     continue;
                 }
@@ -332,7 +332,7 @@ public class LayeredAdLoader implements FunAdLoader {
         }
         for (SlotConfig.LayerConfig layer : config.layers) {
             for (SlotConfig.PidConfig pid : layer.pids) {
-                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pid);
+                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pidInfo);
                 if (loader == null) {
                     continue;
                 }
@@ -358,8 +358,8 @@ public class LayeredAdLoader implements FunAdLoader {
         @Override 
         public void onActivityResumed(Activity activity) {
             LayeredAdLoader.this.activity = activity;
-            if (SlotCache.getInstance().getActivity(config.id) == null) {
-                SlotCache.getInstance().putActivity(config.id, activity);
+            if (SlotCache.getInstance().getActivity(config.sid) == null) {
+                SlotCache.getInstance().putActivity(config.sid, activity);
             }
             LogPrinter.d("v2 onActivityResumed:" + activity, new Object[0]);
             LogPrinter.d("v2 pause time:" + (System.currentTimeMillis() - passed), new Object[0]);
@@ -368,7 +368,7 @@ public class LayeredAdLoader implements FunAdLoader {
             // loader's ad and reloads.
             if (passed != 0 && System.currentTimeMillis() - passed > LayeredAdLoader.this.timeoutMillis) {
                 destroy();
-                LogPrinter.d("v2 start load by tmo , sid:" + config.id, new Object[0]);
+                LogPrinter.d("v2 start load by tmo , sid:" + config.sid, new Object[0]);
                 statistics.reportTrigger("tmo");
                 loadSubLayers();
             } else {
@@ -447,11 +447,11 @@ public class LayeredAdLoader implements FunAdLoader {
         if (context instanceof Activity) {
             activity = (Activity) context;
             //缓存 activity
-            SlotCache.getInstance().putActivity(config.id, activity);
+            SlotCache.getInstance().putActivity(config.sid, activity);
             activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
 
-        LogPrinter.d("v2 start load by preload , sid:" + config.id, new Object[0]);
+        LogPrinter.d("v2 start load by preload , sid:" + config.sid, new Object[0]);
         statistics.reportLoad();
 
         maxLayer.load(context, lparam, 0d, config.sessionType);
@@ -468,7 +468,7 @@ public class LayeredAdLoader implements FunAdLoader {
         statistics.reportShow();
         try {
             if (slot == null) {
-                slot = SlotCache.getInstance().getSlot(config.id);
+                slot = SlotCache.getInstance().getSlot(config.sid);
             }
             if (this.activity == null) {
                 this.activity = activity;
@@ -480,14 +480,14 @@ public class LayeredAdLoader implements FunAdLoader {
         if (this.activity == null) {
             Map<String, String> extraInfo = new HashMap<>();
             extraInfo.put("err", String.valueOf(ERR_NOT_READY));
-            Flavors.CALL_BACK_AWARE.onAdError(listener, config.id, "", "", extraInfo);
+            Flavors.CALL_BACK_AWARE.onAdError(listener, config.sid, "", "", extraInfo);
             return false;
         }
         if (destroyed) {
             statistics.reportError(ERR_NOT_READY);
             Map<String, String> extraInfo = new HashMap<>();
             extraInfo.put("err", String.valueOf(ERR_NOT_READY));
-            Flavors.CALL_BACK_AWARE.onAdError(listener, config.id, "", "", extraInfo);
+            Flavors.CALL_BACK_AWARE.onAdError(listener, config.sid, "", "", extraInfo);
             return false;
         }
         // Reaching show resets an exhausted poll budget so that a later mid result can poll again.
@@ -503,7 +503,7 @@ public class LayeredAdLoader implements FunAdLoader {
             statistics.reportError(ERR_NOT_READY);
             Map<String, String> extraInfo = new HashMap<>();
             extraInfo.put("err", String.valueOf(ERR_NOT_READY));
-            Flavors.CALL_BACK_AWARE.onAdError(interactionListener, config.id, "", "", extraInfo);
+            Flavors.CALL_BACK_AWARE.onAdError(interactionListener, config.sid, "", "", extraInfo);
             return false;
         }
         bestLayer = getBestLayer();
@@ -521,10 +521,10 @@ public class LayeredAdLoader implements FunAdLoader {
             // The loop ends only when a show succeeds or getBestLayer returns null, so a failed
             // show has to take that layer's ad out of the ready set.
             while (bestLayer != null) {
-                    LogPrinter.d("v2 outside sid show, sid:" + config.id, new Object[0]);
+                    LogPrinter.d("v2 outside sid show, sid:" + config.sid, new Object[0]);
                     boolean isSuccess = bestLayer.show(activity, container, str, listener);
                     if (isSuccess) {
-                        LogPrinter.d("v2 start load by show after , sid:" + config.id, new Object[0]);
+                        LogPrinter.d("v2 start load by show after , sid:" + config.sid, new Object[0]);
                         statistics.reportTrigger("saf");
                         loadSubLayers();
                         return true;
@@ -534,7 +534,7 @@ public class LayeredAdLoader implements FunAdLoader {
             }
             showFailed(ERR_SHOW_FAILED);
             interactionListener = null;
-            LogPrinter.e("showFailed for SerialSlotId(%s), because no ready loader found", config.id);
+            LogPrinter.e("showFailed for SerialSlotId(%s), because no ready loader found", config.sid);
             return false;
         }
     }
@@ -584,8 +584,8 @@ public class LayeredAdLoader implements FunAdLoader {
         statistics.reportError(errCode);
         Map<String, String> extraInfo = new HashMap<>();
         extraInfo.put("err", String.valueOf(errCode));
-        Flavors.CALL_BACK_AWARE.onAdError(interactionListener, config.id, "", "", extraInfo);
-        LogPrinter.d("v2 start load by show fail , sid:" + config.id, new Object[0]);
+        Flavors.CALL_BACK_AWARE.onAdError(interactionListener, config.sid, "", "", extraInfo);
+        LogPrinter.d("v2 start load by show fail , sid:" + config.sid, new Object[0]);
         statistics.reportTrigger("shf");
         loadSubLayers();
     }
@@ -609,7 +609,7 @@ public class LayeredAdLoader implements FunAdLoader {
         }
         for (SlotConfig.LayerConfig layer : config.layers) {
             for (SlotConfig.PidConfig pid : layer.pids) {
-                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pid);
+                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pidInfo);
                 if (loader == null) {
                     continue;
                 }

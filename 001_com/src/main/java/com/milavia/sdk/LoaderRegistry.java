@@ -8,12 +8,14 @@ import com.milavia.ad.sdk.FunAdSdkInner;
 import com.milavia.ad.sdk.SdkInitializeCallback;
 import com.milavia.ad.sdk.internal.api.config.Ssp;
 import com.milavia.ad.sdk.internal.api.utils.LogPrinter;
+import com.milavia.module.gm.GmModule;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Reads the ad configuration at init, starts the ad modules, and holds the placements' loader
@@ -45,8 +47,24 @@ public final class LoaderRegistry {
             LogPrinter.e("Ad configuration %s not read: %s", AD_CONFIG_ASSET, e);
             return;
         }
-        sdkInitialized = true;
-        config.moduleInitManager.onModulesInitialized();
+        // Each gromore ssp inits the GM module; sdkInitialized and the callback wait until every
+        // module said ready (the last count is this method's own).
+        final AtomicInteger pending = new AtomicInteger(1);
+        final Runnable onModuleReady = () -> {
+            if (pending.decrementAndGet() == 0) {
+                sdkInitialized = true;
+                config.moduleInitManager.onModulesInitialized();
+            }
+        };
+        for (Ssp ssp : statTracker.ssps) {
+            if (FunAdSdkInner.PLATFORM_GROMORE.equals(ssp.type)) {
+                FunAdSdkInner.hasGm = true;
+                pending.incrementAndGet();
+                GmModule.init(config.appContext, ssp, onModuleReady);
+            }
+        }
+        adFactory = new SlotAdFactory(statTracker);
+        onModuleReady.run();
     }
 
     private static String readAsset(Context context, String name) throws Exception {

@@ -43,10 +43,10 @@ public class SerialAdLoader implements FunAdLoader {
 
     public final Handler handler;
     public final SidSessionMeta sessionMeta;
-    private final AdStatTracker statTracker;
+    private final SessionReporter statTracker;
     private final Random random = new Random();
 
-    protected final SerialSlotConfig slotConfig;
+    protected final SlotConfig slotConfig;
     protected final Map<Object, PidLoader> pidLoaders;
 
     private boolean maxLoading = false;
@@ -56,9 +56,9 @@ public class SerialAdLoader implements FunAdLoader {
     private Activity activity;
     private FunAdInteractionListener interactionListener;
     private FunAdSlot slot;
-    private final AdLayerLoader maxLayer;
-    private final AdLayerLoader minLayer;
-    private final AdLayerLoader midLayer;
+    private final AdLayer maxLayer;
+    private final AdLayer minLayer;
+    private final AdLayer midLayer;
 
     /**
      * These codes reach the listener as the "err" entry of the error extra.
@@ -74,22 +74,22 @@ public class SerialAdLoader implements FunAdLoader {
     private int pollCount = 0;
     private long timeoutMillis = 0L;
 
-    public SerialAdLoader(SerialSlotConfig slotConfig, PidLoaderRegistry pidLoaderRegistry) {
+    public SerialAdLoader(SlotConfig slotConfig, PidLoaderRegistry pidLoaderRegistry) {
         // Field initializers run before the constructor body, so handlerCallback is already set
         // when the Handler is built.
         this.handler = new Handler(Looper.getMainLooper(), handlerCallback);
         this.slotConfig = slotConfig;
         this.sessionMeta = new SidSessionMeta(slotConfig.sid, slotConfig.sessionType);
-        this.statTracker = new AdStatTracker(sessionMeta, "s");
+        this.statTracker = new SessionReporter(sessionMeta, "s");
         Map<Object, PidLoader> pidLoaders = new HashMap<>();
         List<PidLoader> maxPidLoaders = new ArrayList<>();
         List<PidLoader> minPidLoaders = new ArrayList<>();
-        List<LayerGroup> midLayers = new ArrayList<>();
+        List<LayerItem> midLayers = new ArrayList<>();
         boolean isLastLayer = false;
         int currentLayerId = 0;
-        for (SerialSlotConfig.LayerConfig layerConfig : slotConfig.layers) {
+        for (SlotConfig.LayerConfig layerConfig : slotConfig.layers) {
             List<PidLoader> sameLayerPidLoaders = new ArrayList<>();
-            for (SerialSlotConfig.PidConfig pidConfig : layerConfig.pidConfigs) {
+            for (SlotConfig.PidConfig pidConfig : layerConfig.pids) {
                 PidLoader pidLoader = pidLoaderRegistry.getLoader(pidConfig.pidInfo);
                 if (pidLoader == null) {
                     continue;
@@ -129,7 +129,7 @@ public class SerialAdLoader implements FunAdLoader {
             // Each middle layer becomes its own group and keeps its layer index. A layer whose
             // loaders all came back null adds no group.
             if (!sameLayerPidLoaders.isEmpty()) {
-                LayerGroup layerGroup = new LayerGroup();
+                LayerItem layerGroup = new LayerItem();
                 layerGroup.loaders = sameLayerPidLoaders;
                 layerGroup.index = currentLayerId;
                 midLayers.add(layerGroup);
@@ -141,7 +141,7 @@ public class SerialAdLoader implements FunAdLoader {
         // currentLayerId now equals the layer count, so this is the last layer's index. With no
         // layers at all it is -1.
         minLayer = new SingleLayerLoader(slotConfig.sid,minPidLoaders,currentLayerId-1);
-        midLayer = new MidLayerLoader(slotConfig.sid,midLayers);
+        midLayer = new MidAdLayer(slotConfig.sid,midLayers);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class SerialAdLoader implements FunAdLoader {
         if (handler.hasMessages(101)) {
             handler.removeMessages(101);
         }
-        for (SerialSlotConfig.LayerConfig layerConfig : slotConfig.layers) {
-            for (SerialSlotConfig.PidConfig pidConfig : layerConfig.pidConfigs) {
+        for (SlotConfig.LayerConfig layerConfig : slotConfig.layers) {
+            for (SlotConfig.PidConfig pidConfig : layerConfig.pids) {
                 PidLoader pidLoader = pidLoaders.get(pidConfig.pidInfo);
                 if (pidLoader == null) {
                     continue;
@@ -173,8 +173,8 @@ public class SerialAdLoader implements FunAdLoader {
     @Override
     public synchronized List<CacheStatistic> getCacheStatistics(String sid) {
         List<CacheStatistic> cacheStatistics = new ArrayList<>();
-        for (SerialSlotConfig.LayerConfig layerConfig : slotConfig.layers) {
-            for (SerialSlotConfig.PidConfig pidConfig : layerConfig.pidConfigs) {
+        for (SlotConfig.LayerConfig layerConfig : slotConfig.layers) {
+            for (SlotConfig.PidConfig pidConfig : layerConfig.pids) {
                 if (pidConfig == null) {
                     continue;
                 }
@@ -198,8 +198,8 @@ public class SerialAdLoader implements FunAdLoader {
             return false;
         }
         // True as soon as any layer holds a loaded loader. Price plays no part here.
-        for (SerialSlotConfig.LayerConfig layerConfig : slotConfig.layers) {
-            for (SerialSlotConfig.PidConfig pidConfig : layerConfig.pidConfigs) {
+        for (SlotConfig.LayerConfig layerConfig : slotConfig.layers) {
+            for (SlotConfig.PidConfig pidConfig : layerConfig.pids) {
                 PidLoader pidLoader = pidLoaders.get(pidConfig.pidInfo);
                 if (pidLoader != null && pidLoader.isLoaded()) {
                     return true;
@@ -212,21 +212,21 @@ public class SerialAdLoader implements FunAdLoader {
     @Override
     public void load(Context context, FunAdSlot adSlot, FunAdLoadListener loadListener) {
         slot  = adSlot;
-        // SlotCacheHub keeps the slot and activity by sid so that subLoad can restart loading
+        // SlotCache keeps the slot and activity by sid so that subLoad can restart loading
         // without a new load call.
         if (slot != null) {
-            SlotCacheHub.getInstance().putSlot(slot.getSid(),slot);
+            SlotCache.getInstance().putSlot(slot.getSid(),slot);
         }
         pollCount = 0;
         LogPrinter.d("v2 start load");
         if (context instanceof Activity) {
             activity = (Activity) context;
-            SlotCacheHub.getInstance().putActivity(slotConfig.sid,activity);
+            SlotCache.getInstance().putActivity(slotConfig.sid,activity);
             // Registered on the Application, so the callbacks fire for every activity of the app,
             // not only this one.
             activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
-        statTracker.start();
+        statTracker.reportLoad();
         // Mid is not started here. MaxLayerListener starts it once max has a price to use as the
         // floor.
         maxLayer.load(context,slot,0,slotConfig.sessionType);
@@ -252,13 +252,13 @@ public class SerialAdLoader implements FunAdLoader {
         }
         LogPrinter.d("subLoad sid:%s", slotConfig.sid);
         // Does nothing unless an earlier load stored both a slot and an activity for this sid.
-        if (SlotCacheHub.getInstance().getSlot(slotConfig.sid) != null) {
-            slot = SlotCacheHub.getInstance().getSlot(slotConfig.sid);
-            activity = SlotCacheHub.getInstance().getActivity(slotConfig.sid);
+        if (SlotCache.getInstance().getSlot(slotConfig.sid) != null) {
+            slot = SlotCache.getInstance().getSlot(slotConfig.sid);
+            activity = SlotCache.getInstance().getActivity(slotConfig.sid);
             if (activity != null) {
                 activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
                 if (slot != null) {
-                    statTracker.record("config update");
+                    statTracker.reportTrigger("config update");
                     maxLayer.load(activity,slot,0,slotConfig.sessionType);
                     minLayer.load(activity,slot,0,slotConfig.sessionType);
                 }
@@ -305,9 +305,9 @@ public class SerialAdLoader implements FunAdLoader {
 
     @Override
     public boolean show(Activity activity, ViewGroup viewGroup, String sid, FunAdInteractionListener listener) {
-        statTracker.onShow();
+        statTracker.reportShow();
         if (released) {
-            statTracker.record(codeNoAd);
+            statTracker.reportError(codeNoAd);
             Map<String, String> extra = new HashMap<>();
             extra.put("err", String.valueOf(codeSlotError));
             Flavors.CALL_BACK_AWARE.onAdError(listener,slotConfig.sid,"","", extra);
@@ -324,14 +324,14 @@ public class SerialAdLoader implements FunAdLoader {
         interactionListener = listener;
 
         if (slot == null || TextUtils.isEmpty(slot.getSid())) {
-            statTracker.record(codeSlotError);
+            statTracker.reportError(codeSlotError);
             Map<String, String> extra = new HashMap<>();
             extra.put("err", String.valueOf(codeSlotError));
             Flavors.CALL_BACK_AWARE.onAdError(interactionListener,slotConfig.sid,"","", extra);
             return false;
         }
 
-        AdLayerLoader adLayerLoader = getShowLoader();
+        AdLayer adLayerLoader = getShowLoader();
         LogPrinter.d("v2 getShowLoader:" + adLayerLoader);
         if (adLayerLoader == null) {
             // If any layer is still loading, codeLoading is reported; otherwise codeNoAd.
@@ -349,7 +349,7 @@ public class SerialAdLoader implements FunAdLoader {
             while (adLayerLoader != null) {
                 boolean isShow = adLayerLoader.show(activity, viewGroup, sid, listener);
                 if (isShow) {
-                    statTracker.record("saf");
+                    statTracker.reportTrigger("saf");
                     // Refills after a show so the next call has an ad to use.
                     subLoadByState();
                     return true;
@@ -405,7 +405,7 @@ public class SerialAdLoader implements FunAdLoader {
                     if (pollCount < 5) {
                         // At most 5 polling rounds per cycle.
                         pollCount++;
-                        statTracker.record("polling");
+                        statTracker.reportTrigger("polling");
                         loadMidLayer();
                     }
                 }
@@ -413,7 +413,7 @@ public class SerialAdLoader implements FunAdLoader {
                 case 101: {
                     // Cached ads have outlived timeoutMillis since the latest layer success, so
                     // reload by state.
-                    statTracker.record("expire");
+                    statTracker.reportTrigger("expire");
                     subLoadByState();
                 }
                 break;
@@ -433,7 +433,7 @@ public class SerialAdLoader implements FunAdLoader {
         midLayer.load(activity,slot,maxPrice,slotConfig.sessionType);
     }
 
-    private AdLayerLoader getShowLoader() {
+    private AdLayer getShowLoader() {
         // -1 marks a layer with no loader, so a real price of 0 still beats an empty layer.
         double maxPrice = -1;
         double midPrice = -1;
@@ -471,11 +471,11 @@ public class SerialAdLoader implements FunAdLoader {
     // 上报错误相应给业务方，并且再拉一次广告。
     private void reportError(int code) {
         // Records the code, then "shf" after the listener is told, then refills.
-        statTracker.record(code);
+        statTracker.reportError(code);
         Map<String, String> extra = new HashMap<>();
         extra.put("err", String.valueOf(code));
         Flavors.CALL_BACK_AWARE.onAdError(interactionListener,slotConfig.sid,"","", extra);
-        statTracker.record("shf");
+        statTracker.reportTrigger("shf");
         subLoadByState();
     }
 
@@ -483,7 +483,7 @@ public class SerialAdLoader implements FunAdLoader {
 
     private class MaxLayerListener extends LayerListener {
         PidLoader loader;
-        public MaxLayerListener(SerialSlotConfig.PidConfig pidConfig, PidLoader pidLoader) {
+        public MaxLayerListener(SlotConfig.PidConfig pidConfig, PidLoader pidLoader) {
             super(pidConfig, pidLoader);
             loader = pidLoader;
         }
@@ -529,7 +529,7 @@ public class SerialAdLoader implements FunAdLoader {
     private class MinLayerListener extends LayerListener {
         PidLoader loader;
 
-        public MinLayerListener(SerialSlotConfig.PidConfig pidConfig, PidLoader pidLoader) {
+        public MinLayerListener(SlotConfig.PidConfig pidConfig, PidLoader pidLoader) {
             super(pidConfig, pidLoader);
             loader = pidLoader;
         }
@@ -565,10 +565,10 @@ public class SerialAdLoader implements FunAdLoader {
      * interactionListener with the pid's "type" added to extra.
      */
     private class LayerListener implements PidLoadListener {
-        private final SerialSlotConfig.PidConfig pidConfig;
+        private final SlotConfig.PidConfig pidConfig;
         private final PidLoader loader;
 
-        public LayerListener(SerialSlotConfig.PidConfig pidConfig, PidLoader loader) {
+        public LayerListener(SlotConfig.PidConfig pidConfig, PidLoader loader) {
             this.pidConfig = pidConfig;
             this.loader = loader;
         }
@@ -719,8 +719,8 @@ public class SerialAdLoader implements FunAdLoader {
             SerialAdLoader.this.activity = activity;
             // The hub keeps the first activity stored for this sid. It is filled here only when
             // empty.
-            if (SlotCacheHub.getInstance().getActivity(slotConfig.sid) == null) {
-                SlotCacheHub.getInstance().putActivity(slotConfig.sid,SerialAdLoader.this.activity);
+            if (SlotCache.getInstance().getActivity(slotConfig.sid) == null) {
+                SlotCache.getInstance().putActivity(slotConfig.sid,SerialAdLoader.this.activity);
             }
             LogPrinter.d("v2 onActivityResumed:"+SerialAdLoader.this.activity);
             LogPrinter.d("v2 pause time:" + (System.currentTimeMillis() - pausedAt));
@@ -728,7 +728,7 @@ public class SerialAdLoader implements FunAdLoader {
             // timeoutMillis at 0, any measurable pause triggers this.
             if (pausedAt != 0 && System.currentTimeMillis() - pausedAt > timeoutMillis) {
                 SerialAdLoader.this.destroy();
-                SerialAdLoader.this.statTracker.record("tmo");
+                SerialAdLoader.this.statTracker.reportTrigger("tmo");
                 SerialAdLoader.this.subLoadByState();
             } else {
                 pausedAt = 0;

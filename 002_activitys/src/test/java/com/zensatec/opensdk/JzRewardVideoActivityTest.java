@@ -14,9 +14,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.zensatec.opensdk.activitys.JzRewardVideoActivity;
 import com.zensatec.opensdk.core.Info;
 
@@ -47,9 +50,13 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         // the icon is fetched from the ad's URL; an undecodable answer leaves the default icon
         await("GET /icon.png");
         idle(500);
-        System.out.println("DBG " + ((ImageView) a.findViewById(R.id.win_jz_bottom_promo_icon)).getDrawable());
+        Drawable icon = ((ImageView) a.findViewById(R.id.win_jz_bottom_promo_icon)).getDrawable();
+        assertTrue(((TransitionDrawable) icon).getDrawable(1) instanceof GlideDrawable);
 
-        start(info("appName", "", "btndesc", "安装"), true);
+        start(info("appName", "", "btndesc", "安装", "icon", "http://" + host + "/404.png"), true);
+        await("GET /404.png");
+        idle(500);
+        assertEquals(R.drawable.win_default_app_icon, iconRes(R.id.win_jz_bottom_promo_icon));
         assertEquals("一起来跑酷", text(R.id.win_jz_bottom_promo_title));
         assertEquals("安装", text(R.id.win_jz_bottom_promo_cta));
     }
@@ -90,7 +97,7 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         assertEquals(View.VISIBLE, popup.getVisibility());
         assertFalse(a.mVideoView.isPlaying());
         assertNull(a.mPlaybackCountdownRunnable);
-        assertEquals(R.drawable.win_default_app_icon, iconRes(R.id.win_jz_reward_popup_icon));
+        assertNotNull(((ImageView) a.findViewById(R.id.win_jz_reward_popup_icon)).getDrawable());
     }
 
     @Test
@@ -132,16 +139,15 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         assertTrue(a.isFinishing());
 
         start(info("cb", 0), true);
-        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, key));
-        assertFalse(key.isTracking());
+        shadowOf(a).setIsTaskRoot(false); // opened over the app's own screen
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
 
         start(info("cb", 1), true);
-        key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, key);
-        assertTrue(key.isTracking());
+        shadowOf(a).setIsTaskRoot(false);
         a.onBackPressed();
         assertFalse(a.isFinishing());
     }

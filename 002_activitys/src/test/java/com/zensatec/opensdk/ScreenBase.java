@@ -48,7 +48,7 @@ public abstract class ScreenBase {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
             hits.add(x.getRequestMethod() + " " + x.getRequestURI() + " " + new String(x.getRequestBody().readAllBytes(), UTF_8));
-            x.sendResponseHeaders(200, -1);
+            x.sendResponseHeaders(x.getRequestURI().getPath().startsWith("/404") ? 404 : 200, -1);
             x.close();
         });
         server.start();

@@ -204,8 +204,11 @@ public abstract class PidLoader implements FunAdLoader {
         if (!isLoaded()) {
             return Collections.emptyList();
         }
+        // As SerialAdLoader counts them: a type FunAdType2 does not have is reported as REWARD.
+        FunAdType.AdType type = adType.getAdType();
+        FunAdType2.AdType cacheType = type == FunAdType.AdType.BANNER ? FunAdType2.AdType.REWARD : FunAdType2.AdType.valueOf(type.name());
         List<CacheStatistic> list = new ArrayList<>();
-        list.add(new CacheStatistic(FunAdType2.obtainType(pid.type, adType.getPlatform(), null), pid.pid,
+        list.add(new CacheStatistic(FunAdType2.obtainType(pid.type, adType.getPlatform(), cacheType), pid.pid,
                 getAdCount(), getBiddingOrBasePrices(), getRawAdBiddingPrices(), getRipperAd()));
         return list;
     }
