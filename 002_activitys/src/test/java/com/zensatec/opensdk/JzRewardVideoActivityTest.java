@@ -10,12 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -47,11 +46,11 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         await("\"e\":\"display\"");
         await("\"e\":\"ps\"");
         assertTrue(events.contains("is_display=null"));
-        // the icon is fetched from the ad's URL; an undecodable answer leaves the default icon
+        // the icon fetched from the ad's URL fades in over the default; a failed fetch keeps the default
         await("GET /icon.png");
-        idle(500);
-        Drawable icon = ((ImageView) a.findViewById(R.id.win_jz_bottom_promo_icon)).getDrawable();
-        assertTrue(((TransitionDrawable) icon).getDrawable(1) instanceof GlideDrawable);
+        ImageView icon = a.findViewById(R.id.win_jz_bottom_promo_icon);
+        idleUntil(() -> icon.getDrawable() instanceof TransitionDrawable);
+        assertTrue(((TransitionDrawable) icon.getDrawable()).getDrawable(1) instanceof GlideDrawable);
 
         start(info("appName", "", "btndesc", "安装", "icon", "http://" + host + "/404.png"), true);
         await("GET /404.png");

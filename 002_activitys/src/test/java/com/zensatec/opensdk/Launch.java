@@ -29,6 +29,8 @@ public class Launch extends ScreenBase {
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
         }
+        // Robolectric's and Glide's threads would keep the JVM alive.
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** The movie length (ms) in the file's mvhd box. */

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Starts the screen as an app would, with the report address on a local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,8 @@ public abstract class ScreenBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        Thread.sleep(300); // lets the last sends arrive
         server.stop(0);
     }
 
@@ -104,6 +106,14 @@ public abstract class ScreenBase {
 
     protected void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until cond holds (work done on other threads posts back to it). */
+    protected void idleUntil(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+            idle(10);
+            Thread.sleep(50);
+        }
     }
 
     protected void touch(int action) {

@@ -178,7 +178,7 @@ public class GmModuleTest {
         sdk.showAd(activity, container, "feed", ui);
         idle();
         assertFalse(container.getChildAt(0) instanceof ExpressNativeView);
-        assertTrue(heard.toString(), heard.contains("ui.onAdShow[feed, gromore, feed_small]"));
+        assertTrue(heard.toString(), heard.contains("ui.onAdShow[feed, gromore, feed_top]"));
         sdk.destroyAd("feed");
         heard.clear();
         sdk.loadAd(activity, slot("feed", 0, 0), null);
@@ -187,10 +187,10 @@ public class GmModuleTest {
         idle();
         View nativeView = container.getChildAt(0);
         assertTrue(nativeView instanceof ExpressNativeView);
-        assertTrue(heard.toString(), heard.contains("ui.onAdShow[feed, gromore, feed_small]"));
+        assertTrue(heard.toString(), heard.contains("ui.onAdShow[feed, gromore, feed_top]"));
         nativeView.performClick();
         idle();
-        assertTrue(heard.contains("ui.onAdClicked[feed, gromore, feed_small]"));
+        assertTrue(heard.contains("ui.onAdClicked[feed, gromore, feed_top]"));
     }
 
     /** An ExpressInflater that puts the ad's view in the test's container. */
