@@ -7,27 +7,7 @@ import com.milavia.sdk.AdCallback;
  * The app-wide callback with base prices. It is an AdCallback itself, so each event carries the
  * base price of its placement; the plain events, which know no placement, carry 0.
  */
-public abstract class FunAdCallbackInnerWithBasePriceInner implements FunAdCallbackInner, AdCallback {
-
-    public abstract void onAdLoad(String slotId, String platformId, String adId, String adType, double basePrice);
-
-    public abstract void onAdLoaded(String slotId, String platformId, String adId, String adType, double basePrice);
-
-    public abstract void onAdLoadError(String slotId, String platformId, String adId, String adType, double basePrice, int errorCode, String errorMessage);
-
-    public abstract void onAdShow(String slotId, String platformId, String adId, String adType, double basePrice);
-
-    public abstract void onAdShowError(String slotId, String platformId, String adId, double basePrice, int errorCode, String errorMessage);
-
-    public abstract void onAdClicked(String slotId, String platformId, String adId, double basePrice);
-
-    public abstract void onRewardedVideo(String slotId, String platformId, String adId, double basePrice, boolean rewardVerify, int rewardAmount, String extra);
-
-    public abstract void onVideoComplete(String slotId, String platformId, String adId, double basePrice);
-
-    public abstract void onVideoSkip(String slotId, String platformId, String adId, double basePrice);
-
-    public abstract void onAdClose(String slotId, String platformId, String adId, double basePrice);
+public abstract class FunAdCallbackInnerWithBasePriceInner implements FunAdCallbackInner, FunAdCallbackWithBasePrice, AdCallback {
 
     @Override
     public void onAdLoad(String reqId, Ssp.Pid adNode) {
