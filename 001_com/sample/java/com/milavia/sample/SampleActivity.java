@@ -51,11 +51,6 @@ public class SampleActivity extends Activity {
                 sdk.loadAd(this, new FunAdSlot.Builder().setSid(sid).setExpressWidth(320).setExpressHeight(100).build(),
                         new FunAdLoadListener() {
                             @Override
-                            public void onAdLoaded(String sid) {
-                                System.out.println("[load " + sid + "] loaded");
-                            }
-
-                            @Override
                             public void onError(String sid) {
                                 System.out.println("[load " + sid + "] error");
                             }

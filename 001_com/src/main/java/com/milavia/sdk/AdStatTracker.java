@@ -1,6 +1,7 @@
 package com.milavia.sdk;
 
 import com.milavia.ad.sdk.internal.api.config.Ssp;
+import com.milavia.ad.sdk.internal.api.utils.LogPrinter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +55,8 @@ public class AdStatTracker {
                 for (int k = 0; k < pidIds.length(); k++) {
                     Ssp.Pid pid = pidsById.get(pidIds.getString(k));
                     if (pid == null) {
-                        throw new JSONException("slot " + slot.sid + " names unknown pid " + pidIds.getString(k));
+                        LogPrinter.e("Slot %s names unknown pid %s: left out of its layer", slot.sid, pidIds.getString(k));
+                        continue;
                     }
                     layer.pids.add(new SlotConfig.PidConfig(pid));
                 }

@@ -137,6 +137,18 @@ public class SlotLoadersTest {
     }
 
     @Test
+    public void aSlotNamingAnUnknownPidLoadsItsOtherPids() throws Exception {
+        init();
+        AdStatTracker tracker = new AdStatTracker("{\"ssps\": [{\"sspId\": \"t01\", \"type\": \"test\", \"pids\": [{\"pid\": \"ban_lo\", \"type\": \"banner\"}]}],"
+                + " \"slots\": [{\"sid\": \"typo\", \"layers\": [[\"ban_low\", \"ban_lo\"]]}]}");
+        TestPidLoader.serve(tracker.ssps.get(0).pids);
+        LoaderRegistry.adFactory = new SlotAdFactory(tracker);
+        sdk.loadAd(activity, slot("typo"), recorder(FunAdLoadListener.class));
+        of("ban_lo").succeed(5);
+        assertTrue(sdk.isAdReady("typo"));
+    }
+
+    @Test
     public void showAdShowsTheBestTierThenLoadsOrReportsErrors() {
         init();
         assertTrue(show("banner").contains("{err=1004}"));

@@ -126,9 +126,13 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         assertNotNull(((ImageView) a.findViewById(R.id.win_jz_end_card_icon)).getDrawable());
         assertTrue(events.contains("VIDEO_USER_EARNED_REWARD=20"));
 
-        start(info("desc", "三分钟一局"), true);
+        start(info("desc", "三分钟一局", "icon", ""), true);
         vv().getOnCompletionListener().onCompletion(null);
         assertEquals("三分钟一局", text(R.id.win_jz_end_card_desc));
+        // an ad without icon shows the default icon
+        ImageView icon = a.findViewById(R.id.win_jz_end_card_icon);
+        idleUntil(() -> icon.getDrawable() != null);
+        assertEquals(72, icon.getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -189,6 +193,7 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         await("infoNull");
         assertNull(shadowOf((VideoView) a.findViewById(R.id.win_reward_native_videoview)).getVideoPath());
         assertEquals("", text(R.id.win_jz_skip_countdown));
+        assertEquals(View.GONE, a.findViewById(R.id.win_jz_skip_capsule).getVisibility());
         assertEquals(0, count("\"e\":\"as\""));
     }
 

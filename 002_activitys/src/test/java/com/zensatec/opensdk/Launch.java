@@ -1,6 +1,7 @@
 package com.zensatec.opensdk;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zensatec.opensdk.core.Info;
 
@@ -62,8 +63,10 @@ public class Launch extends ScreenBase {
         }
         if (a.mVideoView.isPlaying()) {
             vv().getOnCompletionListener().onCompletion(null);
-            System.out.println("end card: " + text(R.id.win_jz_end_card_title) + " / " + text(R.id.win_jz_end_card_desc)
-                    + " [" + text(R.id.win_jz_end_card_try) + "]");
+            ImageView icon = a.findViewById(R.id.win_jz_end_card_icon);
+            idleUntil(() -> icon.getDrawable() != null);
+            System.out.println("end card: " + (icon.getDrawable() == null ? "[no icon] " : "[icon " + icon.getDrawable().getIntrinsicWidth() + "px] ")
+                    + text(R.id.win_jz_end_card_title) + " / " + text(R.id.win_jz_end_card_desc) + " [" + text(R.id.win_jz_end_card_try) + "]");
         }
         ctl.pause().stop().destroy();
         count("");
