@@ -11,6 +11,7 @@ import com.milavia.ad.sdk.FunAdInteractionListener;
 import com.milavia.ad.sdk.FunAdLoadListener;
 import com.milavia.ad.sdk.FunAdSdkImpl;
 import com.milavia.ad.sdk.FunAdSlot;
+import com.milavia.ad.sdk.SdkInitializeCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,16 +46,19 @@ public class SampleActivity extends Activity {
         FunAdConfig config = new FunAdConfig(this);
         config.appName = "sample";
         config.userId = "sample-user";
-        sdk.init(config, callback, () -> {
-            System.out.println("init complete: " + sdk.isSdkInitializeComplete());
-            for (String sid : containers.keySet()) {
-                sdk.loadAd(this, new FunAdSlot.Builder().setSid(sid).setExpressWidth(320).setExpressHeight(100).build(),
-                        new FunAdLoadListener() {
-                            @Override
-                            public void onError(String sid) {
-                                System.out.println("[load " + sid + "] error");
-                            }
-                        });
+        sdk.init(config, callback, new SdkInitializeCallback() {
+            @Override
+            public void onComplete() {
+                System.out.println("init complete: " + sdk.isSdkInitializeComplete());
+                for (String sid : containers.keySet()) {
+                    sdk.loadAd(SampleActivity.this, new FunAdSlot.Builder().setSid(sid).setExpressWidth(320).setExpressHeight(100).build(),
+                            new FunAdLoadListener() {
+                                @Override
+                                public void onError(String sid) {
+                                    System.out.println("[load " + sid + "] error");
+                                }
+                            });
+                }
             }
         });
     }

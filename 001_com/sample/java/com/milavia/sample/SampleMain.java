@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.milavia.ad.sdk.CacheStatistic;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,7 +30,9 @@ public class SampleMain {
             System.setProperty(scheme + ".proxyPort", "9");
         }
         Result result = JUnitCore.runClasses(SampleMain.class);
-        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -44,8 +49,9 @@ public class SampleMain {
                 container.getChildAt(0).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            activity.sdk.getCacheStatistics(sid).forEach(statistic -> System.out.println("[" + sid + "] cached "
-                    + statistic.pid + " x" + statistic.count + " price " + statistic.price));
+            for (CacheStatistic statistic : activity.sdk.getCacheStatistics(sid)) {
+                System.out.println("[" + sid + "] cached " + statistic.pid + " x" + statistic.count + " price " + statistic.price);
+            }
         }
         System.out.println("ARPU: " + activity.sdk.getARPU());
     }

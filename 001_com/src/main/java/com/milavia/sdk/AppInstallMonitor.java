@@ -24,6 +24,12 @@ public final class AppInstallMonitor {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<String> known = new HashSet<>();
+    private final Runnable check = new Runnable() {
+        @Override
+        public void run() {
+            check();
+        }
+    };
     private long startedAt;
 
     public static AppInstallMonitor getInstance() {
@@ -34,7 +40,7 @@ public final class AppInstallMonitor {
     public void start() {
         startedAt = SystemClock.elapsedRealtime();
         known.addAll(installedPackages());
-        handler.postDelayed(this::check, FunAdSdkInner.appInstPollingT * 60000L);
+        handler.postDelayed(check, FunAdSdkInner.appInstPollingT * 60000L);
     }
 
     private void check() {
@@ -47,7 +53,7 @@ public final class AppInstallMonitor {
         }
         long pollingMs = FunAdSdkInner.appInstPollingT * 60000L;
         if (SystemClock.elapsedRealtime() - startedAt + pollingMs <= FunAdSdkInner.appInstMaxPersistT * 60000L) {
-            handler.postDelayed(this::check, pollingMs);
+            handler.postDelayed(check, pollingMs);
         }
     }
 

@@ -25,7 +25,8 @@ public class ArpuTracker implements CpmAware {
         synchronized (ArpuTracker.class) {
             arpu += price / 1000;
             if (sid != null) {
-                arpuBySid.merge(sid, price / 1000, Double::sum);
+                Double sidArpu = arpuBySid.get(sid);
+                arpuBySid.put(sid, (sidArpu == null ? 0 : sidArpu) + price / 1000);
             }
         }
     }

@@ -10,7 +10,6 @@ import com.milavia.ad.sdk.internal.api.config.Ssp;
 import com.milavia.ad.sdk.internal.api.utils.LogPrinter;
 import com.milavia.module.gm.GmModule;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -37,7 +36,7 @@ public final class LoaderRegistry {
      * set on the config's moduleInitManager is told.
      */
     public static void initLoaders(SdkInitializeCallback callback) {
-        FunAdConfigInner config = FunAdSdkInner.getFunAdConfig();
+        final FunAdConfigInner config = FunAdSdkInner.getFunAdConfig();
         if (config.isUseCloudAdConfiguration) {
             LogPrinter.e("No cloud ad configuration is served, the local one is used.");
         }
@@ -50,10 +49,13 @@ public final class LoaderRegistry {
         // Each gromore ssp inits the GM module; sdkInitialized and the callback wait until every
         // module said ready (the last count is this method's own).
         final AtomicInteger pending = new AtomicInteger(1);
-        final Runnable onModuleReady = () -> {
-            if (pending.decrementAndGet() == 0) {
-                sdkInitialized = true;
-                config.moduleInitManager.onModulesInitialized();
+        final Runnable onModuleReady = new Runnable() {
+            @Override
+            public void run() {
+                if (pending.decrementAndGet() == 0) {
+                    sdkInitialized = true;
+                    config.moduleInitManager.onModulesInitialized();
+                }
             }
         };
         for (Ssp ssp : statTracker.ssps) {
@@ -69,12 +71,7 @@ public final class LoaderRegistry {
 
     private static String readAsset(Context context, String name) throws Exception {
         try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

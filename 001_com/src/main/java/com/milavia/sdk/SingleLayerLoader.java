@@ -16,12 +16,11 @@ import java.util.List;
  * the highest price.
  */
 public class SingleLayerLoader extends AdLayer {
-    public final String sid;
     public final LayerItem item = new LayerItem();
     private SidSessionMeta sessionMeta;
 
+    /** The tier of slot sid over loaders, its layer index. */
     public SingleLayerLoader(String sid, List<PidLoader> loaders, int index) {
-        this.sid = sid;
         item.loaders = loaders;
         item.index = index;
     }

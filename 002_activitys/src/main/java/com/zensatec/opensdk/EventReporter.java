@@ -69,20 +69,23 @@ public class EventReporter {
 
     /** 后台线程请求 url：body 非 null 时 POST JSON，否则 GET。 */
     static void request(final String url, final String body) {
-        new Thread(() -> {
-            try {
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                if (body != null) {
-                    c.setDoOutput(true);
-                    c.setRequestProperty("Content-Type", "application/json");
-                    try (OutputStream out = c.getOutputStream()) {
-                        out.write(body.getBytes(StandardCharsets.UTF_8));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    if (body != null) {
+                        c.setDoOutput(true);
+                        c.setRequestProperty("Content-Type", "application/json");
+                        try (OutputStream out = c.getOutputStream()) {
+                            out.write(body.getBytes(StandardCharsets.UTF_8));
+                        }
                     }
+                    c.getResponseCode();
+                    c.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                c.getResponseCode();
-                c.disconnect();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }).start();
     }

@@ -11,8 +11,8 @@ import com.milavia.ad.sdk.internal.api.ripper.RippedAd;
  */
 public class GmAdRipper extends AdRipper {
 
+    /** pid: the placement whose ads it reads. */
     public GmAdRipper(Ssp.Pid pid) {
-        super(pid);
     }
 
     @Override

@@ -5,10 +5,13 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.milavia.ad.sdk.FunAdConfigInner;
+import com.milavia.ad.sdk.FunAdLoader;
 import com.milavia.ad.sdk.FunAdSdkInner;
 import com.milavia.ad.sdk.FunAdType;
 import com.milavia.ad.sdk.internal.api.config.Ssp;
 import com.milavia.ad.sdk.internal.api.utils.LogPrinter;
+import com.milavia.sdk.AdLoadParams;
+import com.milavia.sdk.LoaderFactory;
 import com.milavia.sdk.LoaderRegistry;
 
 /**
@@ -24,13 +27,22 @@ public final class GmModule {
      * BannerExpressAd, feed -> FeedAd), and inits the ad network SDK with the ssp's id as its app
      * id. onReady runs once the SDK says it is ready; a failed init is only logged.
      */
-    public static void init(Context context, Ssp ssp, final Runnable onReady) {
+    public static void init(Context context, final Ssp ssp, final Runnable onReady) {
         for (final Ssp.Pid pid : ssp.pids) {
             if (PID_TYPE_BANNER.equals(pid.type)) {
-                LoaderRegistry.registerFactory(pid.pid, params -> new BannerExpressAd(pid));
+                LoaderRegistry.registerFactory(pid.pid, new LoaderFactory() {
+                    @Override
+                    public FunAdLoader create(AdLoadParams params) {
+                        return new BannerExpressAd(pid);
+                    }
+                });
             } else if (PID_TYPE_FEED.equals(pid.type)) {
-                LoaderRegistry.registerFactory(pid.pid,
-                        params -> new FeedAd(FunAdType.obtainType(pid, FunAdType.AdType.NATIVE), pid));
+                LoaderRegistry.registerFactory(pid.pid, new LoaderFactory() {
+                    @Override
+                    public FunAdLoader create(AdLoadParams params) {
+                        return new FeedAd(FunAdType.obtainType(pid, FunAdType.AdType.NATIVE), pid);
+                    }
+                });
             } else {
                 LogPrinter.e("GM serves no %s placement: %s", pid.type, pid);
             }

@@ -60,25 +60,87 @@ public class Info {
         forceClick = o.optBoolean("forceClick");
     }
 
-    public String getId() { return id; }
-    public String getTraceid() { return traceid; }
-    public String getPid() { return pid; }
-    public int getType() { return type; }
-    public String getTitle() { return title; }
-    public String getDesc() { return desc; }
-    public String getAppName() { return appName; }
-    public String getDl_name() { return dl_name; }
-    public String getIcon() { return icon; }
-    public String getBtndesc() { return btndesc; }
-    public String getDlUrl() { return dlUrl; }
-    public String getLpUrl() { return lpUrl; }
-    public String getOpen() { return open; }
-    public int getVvt() { return vvt; }
-    public long getVvamount() { return vvamount; }
-    public String getExtraInfo() { return extraInfo; }
-    public String getVv_ins_urls() { return vv_ins_urls; }
-    public int getXn() { return xn; }
-    public int getCb() { return cb; }
-    public int getClickType() { return clickType; }
-    public boolean isForceClick() { return forceClick; }
+    public String getId() {
+        return id;
+    }
+
+    public String getTraceid() {
+        return traceid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getDl_name() {
+        return dl_name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getBtndesc() {
+        return btndesc;
+    }
+
+    public String getDlUrl() {
+        return dlUrl;
+    }
+
+    public String getLpUrl() {
+        return lpUrl;
+    }
+
+    public String getOpen() {
+        return open;
+    }
+
+    public int getVvt() {
+        return vvt;
+    }
+
+    public long getVvamount() {
+        return vvamount;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public String getVv_ins_urls() {
+        return vv_ins_urls;
+    }
+
+    public int getXn() {
+        return xn;
+    }
+
+    public int getCb() {
+        return cb;
+    }
+
+    public int getClickType() {
+        return clickType;
+    }
+
+    public boolean isForceClick() {
+        return forceClick;
+    }
 }

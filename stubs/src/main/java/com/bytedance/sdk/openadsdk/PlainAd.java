@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
@@ -36,18 +35,19 @@ final class PlainAd implements TTNativeExpressAd, TTFeedAd, MediationManager {
     private ExpressRenderListener renderListener;
     private AdInteractionListener adListener;
     private TTAdDislike.DislikeInteractionCallback dislike;
-    private boolean shown, destroyed;
+    private boolean shown;
+    private boolean destroyed;
 
-    static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
 
     PlainAd(Context ctx, AdSlot slot, boolean banner) {
         this.slot = slot;
-        float w = slot.getExpressViewAcceptedWidth(), h = slot.getExpressViewAcceptedHeight();
+        float w = slot.getExpressViewAcceptedWidth();
+        float h = slot.getExpressViewAcceptedHeight();
         express = banner || w != 0 || h != 0;
-        MediationAdSlot m = slot.getMediationAdSlot();
-        Object price = m == null ? null : m.getExtraObject().get("ecpm");
-        ecpm = new MediationAdEcpmInfo("openadsdk-stub", slot.getCodeId(), price == null ? "0" : String.valueOf(price),
-                UUID.randomUUID().toString());
+        ecpm = new MediationAdEcpmInfo("openadsdk-stub", slot.getCodeId(), "0", UUID.randomUUID().toString());
         view = express ? expressView(ctx, w, h, banner) : null;
     }
 
@@ -59,15 +59,41 @@ final class PlainAd implements TTNativeExpressAd, TTFeedAd, MediationManager {
         TextView title = new TextView(ctx);
         title.setText(getTitle());
         root.addView(title);
-        root.setOnClickListener(v -> post(() -> {
-            if (destroyed) return;
-            if (expressListener != null) expressListener.onAdClicked(v, 0);
-            if (renderListener instanceof MediationExpressRenderListener l) l.onAdClick();
-        }));
+        root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        if (expressListener != null) {
+                            expressListener.onAdClicked(v, 0);
+                        }
+                        if (renderListener instanceof MediationExpressRenderListener) {
+                            ((MediationExpressRenderListener) renderListener).onAdClick();
+                        }
+                    }
+                });
+            }
+        });
         if (banner) {
             TextView close = new TextView(ctx);
             close.setText("close");
-            close.setOnClickListener(v -> post(() -> { if (!destroyed && dislike != null) dislike.onSelected(0, "close", false); }));
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!destroyed && dislike != null) {
+                                dislike.onSelected(0, "close", false);
+                            }
+                        }
+                    });
+                }
+            });
             root.addView(close, new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.END));
         }
         showWhenAttached(root);
@@ -75,33 +101,72 @@ final class PlainAd implements TTNativeExpressAd, TTFeedAd, MediationManager {
     }
 
     private void showWhenAttached(View v) {
-        if (v.isAttachedToWindow()) post(this::show);
+        final Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                show();
+            }
+        };
+        if (v.isAttachedToWindow()) {
+            post(show);
+        }
         v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override public void onViewAttachedToWindow(View x) { post(PlainAd.this::show); }
-            @Override public void onViewDetachedFromWindow(View x) {}
+            @Override
+            public void onViewAttachedToWindow(View x) {
+                post(show);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View x) {
+            }
         });
     }
 
     private void show() {
-        MediationExpressRenderListener m = renderListener instanceof MediationExpressRenderListener l ? l : null;
-        if (shown || destroyed || (expressListener == null && m == null && adListener == null)) return;
+        MediationExpressRenderListener m = null;
+        if (renderListener instanceof MediationExpressRenderListener) {
+            m = (MediationExpressRenderListener) renderListener;
+        }
+        if (shown || destroyed || (expressListener == null && m == null && adListener == null)) {
+            return;
+        }
         shown = true;
-        if (expressListener != null) expressListener.onAdShow(view, 0);
-        if (m != null) m.onAdShow();
-        if (adListener != null) adListener.onAdShow(this);
+        if (expressListener != null) {
+            expressListener.onAdShow(view, 0);
+        }
+        if (m != null) {
+            m.onAdShow();
+        }
+        if (adListener != null) {
+            adListener.onAdShow(this);
+        }
     }
 
     @Override
     public void render() {
-        post(() -> {
-            float w = slot.getExpressViewAcceptedWidth(), h = slot.getExpressViewAcceptedHeight();
-            String fail = !express ? "not an express ad" : w < 0 || h < 0 ? "negative express size" : null;
-            if (destroyed) return;
-            if (expressListener != null) {
-                if (fail == null) expressListener.onRenderSuccess(view, w, h); else expressListener.onRenderFail(view, fail, -2);
-            }
-            if (renderListener != null) {
-                if (fail == null) renderListener.onRenderSuccess(view, w, h, true); else renderListener.onRenderFail(view, fail, -2);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                float w = slot.getExpressViewAcceptedWidth();
+                float h = slot.getExpressViewAcceptedHeight();
+                String fail = !express ? "not an express ad" : w < 0 || h < 0 ? "negative express size" : null;
+                if (destroyed) {
+                    return;
+                }
+                if (expressListener != null) {
+                    if (fail == null) {
+                        expressListener.onRenderSuccess(view, w, h);
+                    } else {
+                        expressListener.onRenderFail(view, fail, -2);
+                    }
+                }
+                if (renderListener != null) {
+                    if (fail == null) {
+                        renderListener.onRenderSuccess(view, w, h, true);
+                    } else {
+                        renderListener.onRenderFail(view, fail, -2);
+                    }
+                }
             }
         });
     }
@@ -116,41 +181,132 @@ final class PlainAd implements TTNativeExpressAd, TTFeedAd, MediationManager {
         showWhenAttached(container);
     }
 
-    private void onClick(List<View> views, boolean creative) {
-        if (views != null) for (View v : views) v.setOnClickListener(x -> post(() -> {
-            if (destroyed || adListener == null) return;
-            if (creative) adListener.onAdCreativeClick(x, this);
-            else adListener.onAdClicked(x, this);
-        }));
+    private void onClick(List<View> views, final boolean creative) {
+        if (views == null) {
+            return;
+        }
+        for (View v : views) {
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View x) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (destroyed || adListener == null) {
+                                return;
+                            }
+                            if (creative) {
+                                adListener.onAdCreativeClick(x, PlainAd.this);
+                            } else {
+                                adListener.onAdClicked(x, PlainAd.this);
+                            }
+                        }
+                    });
+                }
+            });
+        }
     }
 
     @Override
     public void destroy() {
         destroyed = true;
-        if (view != null && view.getParent() instanceof ViewGroup p) p.removeView(view);
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     @Override
-    public void setDownloadListener(TTAppDownloadListener listener) {
-        if (listener != null) post(() -> { if (!destroyed) listener.onIdle(); });
+    public void setDownloadListener(final TTAppDownloadListener listener) {
+        if (listener == null) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    listener.onIdle();
+                }
+            }
+        });
     }
 
-    @Override public void setSlideIntervalTime(int millis) {} // one ad: nothing to rotate
-    @Override public void setActivityForDownloadApp(Activity activity) {} // nothing to download
-    @Override public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback cb) { dislike = cb; }
-    @Override public void setExpressInteractionListener(ExpressAdInteractionListener l) { expressListener = l; }
-    @Override public void setExpressRenderListener(ExpressRenderListener l) { renderListener = l; }
-    @Override public View getExpressAdView() { return view; }
-    @Override public View getAdView() { return view; }
-    @Override public MediationManager getMediationManager() { return this; }
-    @Override public boolean isExpress() { return express; }
-    @Override public MediationAdEcpmInfo getShowEcpm() { return ecpm; }
-    @Override public String getTitle() { return "Ad " + slot.getCodeId(); }
-    @Override public String getDescription() { return "Plain stand-in ad for " + slot.getCodeId(); }
-    @Override public String getSource() { return "openadsdk-stub"; }
-    @Override public String getButtonText() { return "Open"; }
-    @Override public String getIconUrl() { return ""; }
-    @Override public String getImageUrl() { return ""; }
-    @Override public String getAppPackageName() { return ""; }
-    @Override public int getImageMode() { return slot.getCodeId().contains("small") ? 5 : 3; }
+    @Override
+    public void setSlideIntervalTime(int millis) {
+        // one ad: nothing to rotate
+    }
+
+    @Override
+    public void setActivityForDownloadApp(Activity activity) {
+        // nothing to download
+    }
+
+    @Override
+    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback cb) {
+        dislike = cb;
+    }
+
+    @Override
+    public void setExpressInteractionListener(ExpressAdInteractionListener l) {
+        expressListener = l;
+    }
+
+    @Override
+    public void setExpressRenderListener(ExpressRenderListener l) {
+        renderListener = l;
+    }
+
+    @Override
+    public View getExpressAdView() {
+        return view;
+    }
+
+    @Override
+    public View getAdView() {
+        return view;
+    }
+
+    @Override
+    public MediationManager getMediationManager() {
+        return this;
+    }
+
+    @Override
+    public boolean isExpress() {
+        return express;
+    }
+
+    @Override
+    public MediationAdEcpmInfo getShowEcpm() {
+        return ecpm;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Ad " + slot.getCodeId();
+    }
+
+    @Override
+    public String getDescription() {
+        return "Plain stand-in ad for " + slot.getCodeId();
+    }
+
+    @Override
+    public String getSource() {
+        return "openadsdk-stub";
+    }
+
+    @Override
+    public String getButtonText() {
+        return "Open";
+    }
+
+    @Override
+    public String getAppPackageName() {
+        return "";
+    }
+
+    @Override
+    public int getImageMode() {
+        return slot.getCodeId().contains("small") ? 5 : 3;
+    }
 }

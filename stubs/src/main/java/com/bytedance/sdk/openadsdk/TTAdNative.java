@@ -5,8 +5,7 @@
 // - A feed ad is express when the request's express accepted width or height is non-zero, self-rendered
 //   when both are 0 (getAdView() is then null). Banner ads are always express.
 // - render() fails (code -2) when an accepted express size is negative or the ad is not express.
-// - getMediationManager().getShowEcpm(): sdk name "openadsdk-stub", slot id = code id, ecpm = the
-//   MediationAdSlot extra "ecpm" (String.valueOf) if the request carried one, else "0".
+// - getMediationManager().getShowEcpm(): sdk name "openadsdk-stub", slot id = code id, ecpm "0".
 // - getImageMode() is 5 when the code id contains "small", else 3.
 // - Every listener callback is posted on the main Looper.
 package com.bytedance.sdk.openadsdk;

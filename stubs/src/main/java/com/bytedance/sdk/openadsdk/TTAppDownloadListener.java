@@ -4,7 +4,4 @@ package com.bytedance.sdk.openadsdk;
 /** Download state of an app ad. The stand-in downloads nothing: it only calls onIdle when set. */
 public interface TTAppDownloadListener {
     void onIdle();
-    void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName);
-    void onDownloadFinished(long totalBytes, String fileName, String appName);
-    void onInstalled(String fileName, String appName);
 }

@@ -9,8 +9,6 @@ public interface TTNativeAd {
     String getDescription();
     String getSource();
     String getButtonText();
-    String getIconUrl();
-    String getImageUrl();
     String getAppPackageName();
     int getImageMode();
 

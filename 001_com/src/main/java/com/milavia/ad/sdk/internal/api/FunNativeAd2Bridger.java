@@ -14,10 +14,9 @@ import com.milavia.module.gm.BaseAdAdapter;
  * of showing it. sid is the slot the ad was taken for.
  */
 public abstract class FunNativeAd2Bridger<H extends AdReportData> {
-    public final BaseAdAdapter<H> adapter;
 
+    /** adapter: the adapter that loaded the ad. */
     public FunNativeAd2Bridger(BaseAdAdapter<H> adapter) {
-        this.adapter = adapter;
     }
 
     /** The ad's ready-made view (asked once per native ad). */

@@ -20,8 +20,6 @@ public class FunNativeAdListenerHelper<H extends AdReportData> {
     private static class Show {
         String sid;
         Ssp.Pid pid;
-        /** The ad network's listener of this show, kept as long as the show. */
-        Object adListener;
         FunAdInteractionListener listener;
         boolean shown;
         boolean clicked;
@@ -45,7 +43,6 @@ public class FunNativeAdListenerHelper<H extends AdReportData> {
         Show show = show(obj);
         show.sid = sid;
         show.pid = pid;
-        show.adListener = adListener;
         show.listener = listener;
     }
 

@@ -154,16 +154,6 @@ public abstract class PidLoader implements FunAdLoader {
         }
     }
 
-    protected final void notifyReward(boolean valid, int verifyMode) {
-        for (PidLoadListener listener : listeners) {
-            listener.onRewardedVideo(valid, verifyMode, new HashMap<String, String>());
-        }
-        AdCallback callback = FunAdSdkInner.getAdCallback();
-        if (callback != null) {
-            callback.onRewardedVideo(pid, valid, verifyMode);
-        }
-    }
-
     @Override
     public void load(Context context, FunAdSlot slot, FunAdLoadListener listener) {
         load(context, slot, new SidSessionMeta(slot.getSid(), 0));

@@ -35,7 +35,12 @@ public class Reporter {
             return;
         }
         LogPrinter.d("report %s %s", url, event);
-        SENDER.execute(() -> send(event.toString()));
+        SENDER.execute(new Runnable() {
+            @Override
+            public void run() {
+                send(event.toString());
+            }
+        });
     }
 
     private void send(String body) {
