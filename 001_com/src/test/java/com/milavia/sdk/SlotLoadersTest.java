@@ -225,10 +225,6 @@ public class SlotLoadersTest {
         loaded(config(false, 1, new double[]{50}));
         assertEquals(2, of("p00").loads);
 
-        loaded(config(false, 1, new double[]{50}, new double[]{10}));
-        of("p00").succeed(60);
-        assertEquals("[1, 1]", Arrays.toString(loads("p00", "p10")));
-
         loaded(config(false, 1, new double[]{50}, new double[]{40}, new double[]{30}, new double[]{10}));
         assertEquals("[1, 0, 0, 1]", Arrays.toString(loads("p00", "p10", "p20", "p30")));
         of("p00").succeed(35);

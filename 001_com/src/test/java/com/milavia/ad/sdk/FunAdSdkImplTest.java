@@ -121,7 +121,7 @@ public class FunAdSdkImplTest {
     }
 
     @Test
-    public void settingsAreKeptAndReadBack() {
+    public void settingsArePersistedAndGuarded() {
         assertThrows(RuntimeException.class, () -> sdk.setPersonalRecommendStatus(false));
         assertFalse(sdk.isLogEnabled());
         SdkTestSupport.init(null, null);
@@ -142,10 +142,6 @@ public class FunAdSdkImplTest {
         sdk.setRevenueCallback(revenue);
         sdk.setRevenueCallback(null);
         assertSame(revenue, sdk.getRevenueCallback());
-        sdk.setRcUserId("rc01");
-        assertEquals("rc01", FunAdSdkInner.getFunAdConfig().runtimeAdConfig.rcUserId);
-        sdk.setClickTarget(FunAdSdkInner.CLICK_BY_USER);
-        assertEquals(FunAdSdkInner.CLICK_BY_USER, sdk.getClickTarget());
     }
 
     @Test

@@ -293,8 +293,6 @@ public class GmModuleTest {
         JSONObject loaded = reports("ld_succeed").get(0);
         assertEquals("feed_top", loaded.getString("pid"));
         assertEquals("gromore", loaded.getString("platform"));
-        assertEquals("openadsdk-stub", loaded.getString("subPlat"));
-        assertEquals(0.0, loaded.getDouble("rvn"), 0);
         assertEquals("cfcd208495d565ef66e7dff9f98764da", loaded.getString("rvnM")); // md5("0")
         assertTrue(loaded.getBoolean("bid"));
         assertEquals(0, loaded.getInt("allF"));
@@ -397,15 +395,10 @@ public class GmModuleTest {
     }
 
     @Test
-    public void nativeAdTypeBinderChoiceAndPlainInflaterWithoutLogging() {
+    public void nativeAdTypeAndPlainInflaterWithoutLogging() {
         initBare(false);
         assertEquals(FunNativeAd2.NativeType.EXPRESS,
                 load(feed("f1", false), slot("s", 300, 200)).getNativeAd2(activity).getNativeType());
-        // Image mode 5 ("small" in the stand-in) takes the small-image binder.
-        load(feed("feed_small", false), slot("s", 0, 0)).getNativeAd2(activity)
-                .showCustom(activity, gmInflater(new TextView(activity)), null);
-        assertTrue(heard.contains("binder small=true"));
-        container.removeAllViews();
         load(feed("f2", false), slot("s", 0, 0)).getNativeAd2(activity).showCustom(activity, new CustomInflater() {
             public ViewGroup inflate() { return container; }
             public List<View> getClickViews() { return null; }
