@@ -285,7 +285,10 @@ public class LayeredAdLoader implements FunAdLoader {
             activity = SlotCache.getInstance().getActivity(config.sid);
             Activity currentActivity = activity;
             if (currentActivity != null) {
-                currentActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                if (lifecycleCallbacks != null) {
+                    currentActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                    currentActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                }
                 if (slot != null) {
                     LogPrinter.d("v2 start load by config update , sid:" + config.sid, new Object[0]);
                     statistics.reportTrigger("config update");
@@ -448,7 +451,12 @@ public class LayeredAdLoader implements FunAdLoader {
             activity = (Activity) context;
             //缓存 activity
             SlotCache.getInstance().putActivity(config.sid, activity);
-            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            // Unregistered first, so repeated loads keep one registration, and none once release
+            // has run.
+            if (lifecycleCallbacks != null) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
         }
 
         LogPrinter.d("v2 start load by preload , sid:" + config.sid, new Object[0]);

@@ -223,8 +223,12 @@ public class SerialAdLoader implements FunAdLoader {
             activity = (Activity) context;
             SlotCache.getInstance().putActivity(slotConfig.sid,activity);
             // Registered on the Application, so the callbacks fire for every activity of the app,
-            // not only this one.
-            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            // not only this one. Unregistered first, so repeated loads keep one registration, and
+            // none once release has run.
+            if (lifecycleCallbacks != null) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
         }
         statTracker.reportLoad();
         // Mid is not started here. MaxLayerListener starts it once max has a price to use as the
@@ -256,7 +260,10 @@ public class SerialAdLoader implements FunAdLoader {
             slot = SlotCache.getInstance().getSlot(slotConfig.sid);
             activity = SlotCache.getInstance().getActivity(slotConfig.sid);
             if (activity != null) {
-                activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                if (lifecycleCallbacks != null) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                    activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                }
                 if (slot != null) {
                     statTracker.reportTrigger("config update");
                     maxLayer.load(activity,slot,0,slotConfig.sessionType);

@@ -12,6 +12,7 @@ import com.milavia.ad.sdk.CacheStatistic;
 import com.milavia.ad.sdk.FunAdCallback;
 import com.milavia.ad.sdk.FunAdInteractionListener;
 import com.milavia.ad.sdk.FunAdLoadListener;
+import com.milavia.ad.sdk.FunAdLoader;
 import com.milavia.ad.sdk.FunAdSdkImpl;
 import com.milavia.ad.sdk.FunAdSlot;
 import com.milavia.ad.sdk.FunAdType;
@@ -279,6 +280,30 @@ public class SlotLoadersTest {
         controller.resume();
         assertFalse(of("p00").loaded);
         assertEquals("[2, 2]", Arrays.toString(loads("p00", "p10")));
+    }
+
+    @Test
+    public void repeatedLoadsRegisterOnceAndAReleasedLoaderStaysUnregistered() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            SlotConfig config = config(false, 0, new double[]{50}, new double[]{10});
+            FunAdLoader loader = i == 0 ? new SerialAdLoader(config, new PidLoaderRegistry(new AdLoadParams()))
+                    : new LayeredAdLoader(config, new AdLoadParams());
+            loader.load(activity, slot("s"), null);
+            loader.load(activity, slot("s"), null);
+            loader.subLoad();
+            of("p00").succeed(60);
+            controller.pause();
+            Thread.sleep(5);
+            controller.resume();
+            assertEquals("[4, 4]", Arrays.toString(loads("p00", "p10")));
+
+            loader.recycleListener();
+            loader.subLoad();
+            controller.pause();
+            Thread.sleep(5);
+            controller.resume();
+            assertEquals("[5, 5]", Arrays.toString(loads("p00", "p10")));
+        }
     }
 
     /** Hands out the interceptor kept under a sid or pid. */

@@ -132,6 +132,11 @@ public class FeedAd extends BaseAdAdapter<FeedAdHolder> {
                             // The cast holds because createExpressView returns a NativeViewFactory
                             // view for self-rendered ads.
                             final ExpressNativeView expressNativeView = (ExpressNativeView) funNativeAd.getExpressView();
+                            // As in showInternal, an ad with no native view reports an ad error.
+                            if (expressNativeView == null) {
+                                FeedAd.this.onAdError(obj, "AdView present failed", obj.getSid());
+                                return;
+                            }
                             ViewGroup convertView = expressInflater.inflate();
                             obj.getAd().registerViewForInteraction(activity,
                                     convertView,
