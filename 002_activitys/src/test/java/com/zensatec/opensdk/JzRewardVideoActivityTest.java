@@ -3,6 +3,7 @@ package com.zensatec.opensdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -145,8 +146,6 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         shadowOf(a).setIsTaskRoot(false); // opened over the app's own screen
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
         assertTrue(a.isFinishing());
 
         start(info("cb", 1), true);
@@ -178,6 +177,14 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         assertSame(before, ctl.get());
         assertEquals(8000, a.mVideoView.getCurrentPosition());
 
+        // another change recreates the screen, which keeps its Info, position and app callback
+        ctl.recreate();
+        a = ctl.get();
+        assertNotSame(before, a);
+        prepared(20000);
+        assertEquals(8000, a.mVideoView.getCurrentPosition());
+        assertFalse(events.contains("is_dismiss=null"));
+
         Bundle saved = new Bundle();
         ctl.saveInstanceState(saved);
         InfoCache.getInstance().infoMap.put(KeyBuilder.build(info.getTraceid(), info.getId(), info.getPid()), info);
@@ -194,6 +201,7 @@ public class JzRewardVideoActivityTest extends ScreenBase {
         assertNull(shadowOf((VideoView) a.findViewById(R.id.win_reward_native_videoview)).getVideoPath());
         assertEquals("", text(R.id.win_jz_skip_countdown));
         assertEquals(View.GONE, a.findViewById(R.id.win_jz_skip_capsule).getVisibility());
+        assertTrue(a.isFinishing());
         assertEquals(0, count("\"e\":\"as\""));
     }
 

@@ -358,14 +358,15 @@ public class JzRewardVideoActivity extends Activity {
         setContentView(R.layout.win_layout_activity_jz_reward_video);
         mContext = getApplicationContext();
 
-        // On failure this reports "infoNull" and returns before any view, listener or playback is
-        // set up.
+        // On failure this reports "infoNull" and closes the screen before any view, listener or
+        // playback is set up.
         if (!initData()) {
             EventReporterFactory.get(mContext).error(new InfoEvent(mInfo), "infoNull").send();
 
             if (mInfo != null) {
                 StatsTracker.track(mInfo.getId() + mPid, "VIDEO_SHOW_FAIL", "infoNull");
             }
+            finish();
             return;
         }
         if (savedInstanceState != null) {
@@ -399,6 +400,11 @@ public class JzRewardVideoActivity extends Activity {
         }
     }
 
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return mInfo;
+    }
+
     private boolean initData() {
         try {
             Intent intent = getIntent();
@@ -410,9 +416,12 @@ public class JzRewardVideoActivity extends Activity {
             String key = KeyBuilder.build(traceid, id, mPid);
             // The Info is removed from the shared cache, not just read, so it can be taken only
             // once. A second launch with the same traceid/id/pid key finds nothing and fails
-            // initData.
-            synchronized (InfoCache.class) {
-                mInfo = (Info) cache.infoMap.remove(key);
+            // initData. A screen recreated after a configuration change keeps the Info it took.
+            mInfo = (Info) getLastNonConfigurationInstance();
+            if (mInfo == null) {
+                synchronized (InfoCache.class) {
+                    mInfo = (Info) cache.infoMap.remove(key);
+                }
             }
             return mInfo != null && !TextUtils.isEmpty(mVideoPath);
         } catch (Exception e) {
@@ -660,7 +669,8 @@ public class JzRewardVideoActivity extends Activity {
                 mVideoView.setOnPreparedListener(null);
                 mVideoView.setOnErrorListener(null);
             }
-            if (mInfo != null) {
+            // A screen recreated after a configuration change goes on with the app's callback.
+            if (mInfo != null && !isChangingConfigurations()) {
 
                 StatsTracker.track(mInfo.getId() + mPid, "is_dismiss", null);
 
@@ -869,8 +879,8 @@ public class JzRewardVideoActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key-down is consumed whenever cb is 0 or negative.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mInfo != null && mInfo.getCb() <= 0) {
+        // The back key-down is consumed whenever cb is negative.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mInfo != null && mInfo.getCb() < 0) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

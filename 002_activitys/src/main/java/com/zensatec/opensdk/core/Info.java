@@ -29,7 +29,7 @@ public class Info {
     private final String vv_ins_urls;
     /** 大于 0 时上报页面展示。 */
     private final int xn;
-    /** 返回策略：为 0 时系统返回可关闭页面；小于等于 0 时消费返回键。 */
+    /** 返回策略：为 0 时系统返回可关闭页面；小于 0 时消费返回键。 */
     private final int cb;
     /** 1 抬起时点击，2 按下时点击。 */
     private final int clickType;
