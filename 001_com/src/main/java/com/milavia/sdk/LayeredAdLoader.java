@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class LayeredAdLoader implements FunAdLoader {
     public final SlotConfig config;
-    public final Map loaders;
+    public final Map<Ssp.Pid, FunAdLoader> loaders;
     public final AdLayer maxLayer;
     public final AdLayer midLayer;
     public final AdLayer minLayer;
@@ -72,14 +72,14 @@ public class LayeredAdLoader implements FunAdLoader {
                     //轮询机制
                     if (pollCount < 5) {
                         pollCount++;
-                        LogPrinter.d("v2 start load by polling , sid:" + config.sid, new Object[0]);
+                        LogPrinter.d("v2 start load by polling , sid:" + config.sid);
                         statistics.reportTrigger("polling");
                         refreshMidLayer();
                     }
                     break;
                 case 101:
                     //产生了超时逻辑
-                    LogPrinter.d("v2 start load by expire , sid:" + config.sid, new Object[0]);
+                    LogPrinter.d("v2 start load by expire , sid:" + config.sid);
                     statistics.reportTrigger("expire");
                     loadSubLayers();
                     break;
@@ -136,9 +136,7 @@ public class LayeredAdLoader implements FunAdLoader {
 
                     // Mid groups only take loaders from layers strictly between the first and the
                     // last; minLoaderAdd is set only while on the last layer.
-                    if (index == 0 || minLoaderAdd) {
-                        //nothing!
-                    } else {
+                    if (index != 0 && !minLoaderAdd) {
                         consumers.put(pidConfig.cacheKey(), new MidLayerListener());
                         group.loaders.add(loader);
                         group.basePrice = pid.basePrice;
@@ -164,13 +162,13 @@ public class LayeredAdLoader implements FunAdLoader {
         @Override
         public void onLoadError() {
             maxLoading = false;
-            LogPrinter.d("v2 maxLayer load err", new Object[0]);
+            LogPrinter.d("v2 maxLayer load err");
         }
 
         @Override
         public void onLoaded(double price) {
             maxLoading = false;
-            LogPrinter.d("v2 maxLayer loaded:" + price, new Object[0]);
+            LogPrinter.d("v2 maxLayer loaded:" + price);
             if (destroyed || activity == null) {
                 return;
             }
@@ -190,13 +188,13 @@ public class LayeredAdLoader implements FunAdLoader {
         @Override
         public void onLoadError() {
             minLoading = false;
-            LogPrinter.d("v2 minLayer load err", new Object[0]);
+            LogPrinter.d("v2 minLayer load err");
         }
 
         @Override
         public void onLoaded(double price) {
             minLoading = false;
-            LogPrinter.d("v2 minLayer loaded:" + price, new Object[0]);
+            LogPrinter.d("v2 minLayer loaded:" + price);
             if (handler.hasMessages(101)){
                 handler.removeMessages(101);
             }
@@ -219,8 +217,8 @@ public class LayeredAdLoader implements FunAdLoader {
         @Override
         public void onLoaded(double price) {
             midLoading = false;
-            LogPrinter.d("v2 midLayer loaded，need polling:" + config.polling, new Object[0]);
-            LogPrinter.d("v2 midLayer loaded，ecpm:" + price, new Object[0]);
+            LogPrinter.d("v2 midLayer loaded，need polling:" + config.polling);
+            LogPrinter.d("v2 midLayer loaded，ecpm:" + price);
             if (config.polling && !midLayer.hasMaxLoader()) {
                 // After the fifth poll this returns without re-arming the expiry timer.
                 if (pollCount < 5) {
@@ -240,17 +238,17 @@ public class LayeredAdLoader implements FunAdLoader {
 
     private void loadSubLayers() {
         if (activity == null) {
-            LogPrinter.d("supLoad act is null", new Object[0]);
+            LogPrinter.d("supLoad act is null");
             return;
         }
-        LogPrinter.d("v2 sub load mMaxLoading:" + maxLoading + "   maxPrice:" + maxLayer.getPrice(), new Object[0]);
-        LogPrinter.d("v2 sub load mMidLoading:" + midLoading + "   midPrice:" + midLayer.getPrice(), new Object[0]);
-        LogPrinter.d("v2 sub load mMinLoading:" + minLoading + "   minPrice:" + minLayer.getPrice(), new Object[0]);
+        LogPrinter.d("v2 sub load mMaxLoading:" + maxLoading + "   maxPrice:" + maxLayer.getPrice());
+        LogPrinter.d("v2 sub load mMidLoading:" + midLoading + "   midPrice:" + midLayer.getPrice());
+        LogPrinter.d("v2 sub load mMinLoading:" + minLoading + "   minPrice:" + minLayer.getPrice());
         // Nothing is cached in any tier, so both ends reload with a zero floor and mid waits for
         // the max result.
         if (!maxLayer.hasLoader() && !midLayer.hasLoader() && !minLayer.hasLoader()) {
             //无缓存，同时加载 max 与 min 层
-                LogPrinter.d("v2 no cache ad, load max and min layer", new Object[0]);
+                LogPrinter.d("v2 no cache ad, load max and min layer");
                 maxLayer.load(activity, slot, 0d, config.sessionType);
                 minLayer.load(activity, slot, 0d, config.sessionType);
             return;
@@ -258,11 +256,11 @@ public class LayeredAdLoader implements FunAdLoader {
 
         //验证maxLoader loaded
         if (maxLayer.hasLoader() && maxLayer.getBasePrice() != 0 && maxLayer.getPrice() <= maxLayer.getBasePrice() || !maxLayer.hasLoader()) {
-            LogPrinter.d("v2 no max ad or max ad low price", new Object[0]);
+            LogPrinter.d("v2 no max ad or max ad low price");
             maxLayer.load(activity, slot, 0d, config.sessionType);
             return;
         }
-        LogPrinter.d("v2 try load midLayer", new Object[0]);
+        LogPrinter.d("v2 try load midLayer");
         double finalMaxPrice = maxLayer.getPrice();
         // Negative prices are clamped so that mid never gets a floor below 0.
         if (finalMaxPrice < 0) {
@@ -274,7 +272,7 @@ public class LayeredAdLoader implements FunAdLoader {
     @Override
     public void subLoad() {
         if (config == null) {
-            LogPrinter.d("subLoad slotNull", new Object[0]);
+            LogPrinter.d("subLoad slotNull");
             return;
         }
         LogPrinter.d("subLoad sid:%s", config.sid);
@@ -290,7 +288,7 @@ public class LayeredAdLoader implements FunAdLoader {
                     currentActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
                 }
                 if (slot != null) {
-                    LogPrinter.d("v2 start load by config update , sid:" + config.sid, new Object[0]);
+                    LogPrinter.d("v2 start load by config update , sid:" + config.sid);
                     statistics.reportTrigger("config update");
                     maxLayer.load(currentActivity, slot, 0d, config.sessionType);
                     minLayer.load(currentActivity, slot, 0d, config.sessionType);
@@ -300,17 +298,16 @@ public class LayeredAdLoader implements FunAdLoader {
     }
 
     @Override
-    public ReadyCacheStatistic getCacheStatistic(String str) {
+    public ReadyCacheStatistic getCacheStatistic(String sid) {
         return null;
     }
 
     @Override
-    public synchronized List getCacheStatistics(String sn) {
-        List<ReadyCacheStatistic> list;
-        list = new ArrayList<>();
+    public synchronized List getCacheStatistics(String sid) {
+        List<ReadyCacheStatistic> list = new ArrayList<>();
         for (SlotConfig.LayerConfig layer : config.layers) {
             for (SlotConfig.PidConfig pid : layer.pids) {
-                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pidInfo);
+                FunAdLoader loader = loaders.get(pid.pidInfo);
                 if (loader == null) {
                     continue;
                 }
@@ -335,7 +332,7 @@ public class LayeredAdLoader implements FunAdLoader {
         }
         for (SlotConfig.LayerConfig layer : config.layers) {
             for (SlotConfig.PidConfig pid : layer.pids) {
-                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pidInfo);
+                FunAdLoader loader = loaders.get(pid.pidInfo);
                 if (loader == null) {
                     continue;
                 }
@@ -364,14 +361,14 @@ public class LayeredAdLoader implements FunAdLoader {
             if (SlotCache.getInstance().getActivity(config.sid) == null) {
                 SlotCache.getInstance().putActivity(config.sid, activity);
             }
-            LogPrinter.d("v2 onActivityResumed:" + activity, new Object[0]);
-            LogPrinter.d("v2 pause time:" + (System.currentTimeMillis() - passed), new Object[0]);
+            LogPrinter.d("v2 onActivityResumed:" + activity);
+            LogPrinter.d("v2 pause time:" + (System.currentTimeMillis() - passed));
             // passed holds the last pause time and is 0 when not paused. A pause longer than
             // timeoutMillis, such as 31 minutes against a 30-minute timeout, discards every
             // loader's ad and reloads.
             if (passed != 0 && System.currentTimeMillis() - passed > LayeredAdLoader.this.timeoutMillis) {
                 destroy();
-                LogPrinter.d("v2 start load by tmo , sid:" + config.sid, new Object[0]);
+                LogPrinter.d("v2 start load by tmo , sid:" + config.sid);
                 statistics.reportTrigger("tmo");
                 loadSubLayers();
             } else {
@@ -381,7 +378,7 @@ public class LayeredAdLoader implements FunAdLoader {
 
         @Override 
         public void onActivityPaused(Activity activity) {
-            LogPrinter.d("v2 onActivityPaused:" + activity, new Object[0]);
+            LogPrinter.d("v2 onActivityPaused:" + activity);
             passed = System.currentTimeMillis();
         }
 
@@ -437,14 +434,14 @@ public class LayeredAdLoader implements FunAdLoader {
     }
 
     @Override 
-    public void load(Context context, FunAdSlot lparam, FunAdLoadListener listener) {
-        slot = lparam;
-        if(lparam != null) {
-            SlotCache.getInstance().putSlot(lparam.getSid(), lparam);
+    public void load(Context context, FunAdSlot adSlot, FunAdLoadListener listener) {
+        slot = adSlot;
+        if(adSlot != null) {
+            SlotCache.getInstance().putSlot(adSlot.getSid(), adSlot);
         }
         // A fresh load restarts the five-poll budget.
         pollCount = 0;
-        LogPrinter.d("v2 start load", new Object[0]);
+        LogPrinter.d("v2 start load");
         // Only an Activity context enables lifecycle tracking and the sub-layer reloads that need
         // an activity.
         if (context instanceof Activity) {
@@ -459,20 +456,20 @@ public class LayeredAdLoader implements FunAdLoader {
             }
         }
 
-        LogPrinter.d("v2 start load by preload , sid:" + config.sid, new Object[0]);
+        LogPrinter.d("v2 start load by preload , sid:" + config.sid);
         statistics.reportLoad();
 
-        maxLayer.load(context, lparam, 0d, config.sessionType);
-        minLayer.load(context, lparam, 0d, config.sessionType);
+        maxLayer.load(context, adSlot, 0d, config.sessionType);
+        minLayer.load(context, adSlot, 0d, config.sessionType);
     }
 
     @Override 
-    public boolean show(Activity activity, ViewGroup container, String sn, boolean z, FunAdInteractionListener listener) {
+    public boolean show(Activity activity, ViewGroup container, String sid, boolean z, FunAdInteractionListener listener) {
         return false;
     }
 
     @Override 
-    public boolean show(Activity activity, ViewGroup container, String str, FunAdInteractionListener listener) {
+    public boolean show(Activity activity, ViewGroup container, String sid, FunAdInteractionListener listener) {
         statistics.reportShow();
         try {
             if (slot == null) {
@@ -515,7 +512,7 @@ public class LayeredAdLoader implements FunAdLoader {
             return false;
         }
         bestLayer = getBestLayer();
-        LogPrinter.d("v2 getShowLoader:" + bestLayer, new Object[0]);
+        LogPrinter.d("v2 getShowLoader:" + bestLayer);
         if (bestLayer == null) { //当前连showloader都没有，这是预制的错误码
             // No tier has an ad. The error is 1001 if any tier is still loading, otherwise 1002.
             if (maxLoading || midLoading || minLoading) {
@@ -529,10 +526,10 @@ public class LayeredAdLoader implements FunAdLoader {
             // The loop ends only when a show succeeds or getBestLayer returns null, so a failed
             // show has to take that layer's ad out of the ready set.
             while (bestLayer != null) {
-                    LogPrinter.d("v2 outside sid show, sid:" + config.sid, new Object[0]);
-                    boolean isSuccess = bestLayer.show(activity, container, str, listener);
+                    LogPrinter.d("v2 outside sid show, sid:" + config.sid);
+                    boolean isSuccess = bestLayer.show(activity, container, sid, listener);
                     if (isSuccess) {
-                        LogPrinter.d("v2 start load by show after , sid:" + config.sid, new Object[0]);
+                        LogPrinter.d("v2 start load by show after , sid:" + config.sid);
                         statistics.reportTrigger("saf");
                         loadSubLayers();
                         return true;
@@ -565,9 +562,9 @@ public class LayeredAdLoader implements FunAdLoader {
         if (minLayer.hasLoader()) {
             minPrice = minLayer.getPrice();
         }
-        LogPrinter.d("v2 get maxLoader price：" + price, new Object[0]);
-        LogPrinter.d("v2 get midLoader price：" + midPrice, new Object[0]);
-        LogPrinter.d("v2 get minLoader price：" + minPrice, new Object[0]);
+        LogPrinter.d("v2 get maxLoader price：" + price);
+        LogPrinter.d("v2 get midLoader price：" + midPrice);
+        LogPrinter.d("v2 get minLoader price：" + minPrice);
         if (price == -1 && midPrice == -1 && minPrice == -1) {
             return null;
         }
@@ -593,13 +590,13 @@ public class LayeredAdLoader implements FunAdLoader {
         Map<String, String> extraInfo = new HashMap<>();
         extraInfo.put("err", String.valueOf(errCode));
         Flavors.CALL_BACK_AWARE.onAdError(interactionListener, config.sid, "", "", extraInfo);
-        LogPrinter.d("v2 start load by show fail , sid:" + config.sid, new Object[0]);
+        LogPrinter.d("v2 start load by show fail , sid:" + config.sid);
         statistics.reportTrigger("shf");
         loadSubLayers();
     }
 
     @Override 
-    public FunSplashAd showSplash(Activity activity, ViewGroup container, String str, FunAdInteractionListener listener) {
+    public FunSplashAd showSplash(Activity activity, ViewGroup container, String sid, FunAdInteractionListener listener) {
         return null;
     }
 
@@ -617,7 +614,7 @@ public class LayeredAdLoader implements FunAdLoader {
         }
         for (SlotConfig.LayerConfig layer : config.layers) {
             for (SlotConfig.PidConfig pid : layer.pids) {
-                FunAdLoader loader = (FunAdLoader)loaders.get(pid.pidInfo);
+                FunAdLoader loader = loaders.get(pid.pidInfo);
                 if (loader == null) {
                     continue;
                 }

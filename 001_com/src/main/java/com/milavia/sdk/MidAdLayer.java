@@ -108,46 +108,44 @@ public class MidAdLayer extends AdLayer {
         if (slot != null) {
             sessionMeta = new SidSessionMeta(slot.getSid(), sessionType);
             statistics = new SessionReporter(sessionMeta, "s");
-            LogPrinter.d("v2 midLayer start load:" + currentPrice, new Object[0]);
+            LogPrinter.d("v2 midLayer start load:" + currentPrice);
             if (hasMaxLoader()) {
-                LogPrinter.d("v2 midLayer has maxLoader", new Object[0]);
+                LogPrinter.d("v2 midLayer has maxLoader");
                 statistics.reportSkip("has max");
                 return;
             }
             List<PidLoader> needLoadLoaders = null;
             LayerItem maxLayer = findReadyLayer();
-            LogPrinter.d("v2 midLayer getMaxLayer:" + maxLayer, new Object[0]);
+            LogPrinter.d("v2 midLayer getMaxLayer:" + maxLayer);
             int startLocation = 0;
             // With no ready ad, or a ready one whose base price does not exceed a nonzero floor,
             // loading starts from findLoadStartLayer. Otherwise it tries the item one above the
             // ready one.
             if (maxLayer == null || (currentPrice != 0 && maxLayer.getBasePrice() <= currentPrice)) {
                 maxLayer = findLoadStartLayer(currentPrice);
-                LogPrinter.d("v2 midLayer find need load layer:" + maxLayer, new Object[0]);
+                LogPrinter.d("v2 midLayer find need load layer:" + maxLayer);
                 if (maxLayer != null) {
                     needLoadLoaders = maxLayer.loaders;
-                }
-                if (maxLayer != null) {
                     startLocation = maxLayer.index;
                 }
             } else {
-                LogPrinter.d("v2 midLayer loaded price:" + maxLayer.getBasePrice(), new Object[0]);
+                LogPrinter.d("v2 midLayer loaded price:" + maxLayer.getBasePrice());
                 int maxLayerIndex = layers.indexOf(maxLayer);
                 // Always true here, since a ready item 0 already returned early above.
                 if (maxLayerIndex != 0) {
-                    LayerItem maxLayer2 = (LayerItem) layers.get(maxLayerIndex - 1);
-                    needLoadLoaders = maxLayer2.loaders;
-                    startLocation = maxLayer2.index;
+                    LayerItem upperLayer = (LayerItem) layers.get(maxLayerIndex - 1);
+                    needLoadLoaders = upperLayer.loaders;
+                    startLocation = upperLayer.index;
                 }
             }
-            LogPrinter.d("v2 midLayer start loaders:" + startLocation, new Object[0]);
+            LogPrinter.d("v2 midLayer start loaders:" + startLocation);
             statistics.reportStartLayer(startLocation);
             if (needLoadLoaders == null || needLoadLoaders.isEmpty()) {
                 statistics.reportSkip("2001");
                 return;
             }
             for (int i = 0; i < needLoadLoaders.size(); i++) {
-                PidLoader loader = (PidLoader) needLoadLoaders.get(i);
+                PidLoader loader = needLoadLoaders.get(i);
                 final PluginRC rc = Flavors.PLUGIN_RC;
                 // A sid-level interceptor takes precedence; the pid-level one is consulted only
                 // when none is found.
@@ -157,7 +155,7 @@ public class MidAdLayer extends AdLayer {
                 }
                 if (interceptor == null || !interceptor.shouldInterceptLoad()) {
 
-                    LogPrinter.d("v2 midLayer start" + loader, new Object[0]);
+                    LogPrinter.d("v2 midLayer start" + loader);
                     loader.load(context, slot, sessionMeta);
                 }
             }
@@ -170,11 +168,11 @@ public class MidAdLayer extends AdLayer {
      * 60 returns null.
      */
     public final LayerItem findLoadStartLayer(double currentPrice) {
-        LogPrinter.d("v2 findLoadStartPoint:" + currentPrice, new Object[0]);
+        LogPrinter.d("v2 findLoadStartPoint:" + currentPrice);
         for (int i = layers.size() - 1; i >= 0; i -= 1) {
             LayerItem layer = (LayerItem) layers.get(i);
             double price = layer.getBasePrice();
-            LogPrinter.d("v2 findLoadStartPoint, basePrice is:" + price, new Object[0]);
+            LogPrinter.d("v2 findLoadStartPoint, basePrice is:" + price);
             if (price >= currentPrice) {
                 return layer;
             }
@@ -193,9 +191,9 @@ public class MidAdLayer extends AdLayer {
      */
     @Override
     public boolean show(Activity context, ViewGroup container, String scene, FunAdInteractionListener listener) {
-        final PidLoader l = getLoader();
-        if (l != null) {
-            return l.show(context, container, scene, sessionMeta);
+        final PidLoader loader = getLoader();
+        if (loader != null) {
+            return loader.show(context, container, scene, sessionMeta);
         }
         return false;
     }
