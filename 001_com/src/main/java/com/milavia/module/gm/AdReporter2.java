@@ -41,13 +41,13 @@ public class AdReporter2 extends AdReporter<AdReportData> {
         double rvn = (reportData.getRevenue() / 1000.0) / 100.0;
         double cRvn = (reportData.getCRevenue() / 1000.0) / 100.0;
         // Counts as a bid when this pid bids or the SDK-wide base-price bidding switch is on.
-        boolean isBid = isBidding || (FunAdSdkInner.usedBiddingWithBasePrice());
-        // Example: raw revenue 250000 gives rvn 2.5, so rvn_int is 2500000 and "2500000" is
+        boolean isBid = isBidding || FunAdSdkInner.usedBiddingWithBasePrice();
+        // Example: raw revenue 250000 gives rvn 2.5, so rvnInt is 2500000 and "2500000" is
         // hashed. Digits beyond the sixth decimal are floored away.
-        int rvn_int = (int) Math.floor(rvn * 1000000);
+        int rvnInt = (int) Math.floor(rvn * 1000000);
         list.add(Pair.create("obp", FunAdSdkInner.usedBiddingWithBasePrice()));
         list.add(Pair.create("rvn", rvn));
-        list.add(Pair.create("rvnM", MD5Utils.getMD5String(String.valueOf(rvn_int))));
+        list.add(Pair.create("rvnM", MD5Utils.getMD5String(String.valueOf(rvnInt))));
         list.add(Pair.create("bid", isBid));
         list.add(Pair.create("subBid", reportData.getSubBid()));
         // eventName must be non-null. allF and forbidCache are sent only with load results,

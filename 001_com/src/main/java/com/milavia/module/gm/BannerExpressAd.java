@@ -49,8 +49,8 @@ public class BannerExpressAd extends BaseAdAdapter<BannerAdHolder> {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
-                LogPrinter.d("dislike callback onSelected position: " + i + ", message: " + s);
+            public void onSelected(int position, String value, boolean enforce) {
+                LogPrinter.d("dislike callback onSelected position: " + position + ", message: " + value);
                 // Choosing a dislike reason removes the banner and reports it as closed.
                 // Cancelling leaves it in place.
                 if (adView.getParent() != null)
@@ -73,9 +73,8 @@ public class BannerExpressAd extends BaseAdAdapter<BannerAdHolder> {
 
     @Override
     public void loadAd(Context ctx, FunAdSlot slot, String pid) {
-        final FunAdSlot mSlot = slot;
-        final int width = PxUtils.dp2px(mSlot.getExpressWidth());
-        final int height = PxUtils.dp2px(mSlot.getExpressHeight());
+        final int width = PxUtils.dp2px(slot.getExpressWidth());
+        final int height = PxUtils.dp2px(slot.getExpressHeight());
         // A 0x0 size fails loudly only when logging is on. Otherwise the request goes out with
         // 0x0.
         if (width == 0 && height == 0 && FunAdSdkInner.isLogEnabled())
@@ -98,9 +97,9 @@ public class BannerExpressAd extends BaseAdAdapter<BannerAdHolder> {
                 .build();
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogPrinter.e("onError code: " + i + ", message: " + s);
-                BannerExpressAd.this.onError(i, s, pid);
+            public void onError(int code, String message) {
+                LogPrinter.e("onError code: " + code + ", message: " + message);
+                BannerExpressAd.this.onError(code, message, pid);
             }
 
             @Override
@@ -112,7 +111,7 @@ public class BannerExpressAd extends BaseAdAdapter<BannerAdHolder> {
                     holder.setPid(pid);
                     // Load success is not reported here. onAdLoaded waits for render success in
                     // renderAd.
-                    renderAd(holder, mSlot.getSid(), pid);
+                    renderAd(holder, slot.getSid(), pid);
                 } else {
                     LogPrinter.e("GmBannerExpressAd onError: adList is null or empty");
                     // An empty result is reported as a load error with a fixed NoFill code.
@@ -130,14 +129,14 @@ public class BannerExpressAd extends BaseAdAdapter<BannerAdHolder> {
             boolean clicked = false;
 
             @Override
-            public void onAdClicked(View view, int i) { // 广告点击回调
+            public void onAdClicked(View view, int type) { // 广告点击回调
                 LogPrinter.d();
                 BannerExpressAd.this.onAdClicked(obj, clicked, pid);
                 clicked = true;
             }
 
             @Override
-            public void onAdShow(View view, int i) {    // 广告展示回调
+            public void onAdShow(View view, int type) {    // 广告展示回调
                 LogPrinter.d();
                 BannerExpressAd.this.onAdShow(obj, false, pid);
             }

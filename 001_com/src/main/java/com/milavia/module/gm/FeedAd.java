@@ -52,8 +52,8 @@ public class FeedAd extends BaseAdAdapter<FeedAdHolder> {
     }
 
     @Override
-    public AdRipper createAdRipper(Ssp.Pid mPid) {
-        return new GmAdRipper(mPid);
+    public AdRipper createAdRipper(Ssp.Pid pid) {
+        return new GmAdRipper(pid);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FeedAd extends BaseAdAdapter<FeedAdHolder> {
             }
 
             @Override
-            public void onRenderSuccess(View view, float width, float height, boolean b) {
+            public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
                 LogPrinter.d();
                 getAdType().setSubPlat(holder.getSubPlat());
                 onAdLoaded(holder, pid);
@@ -376,19 +376,18 @@ public class FeedAd extends BaseAdAdapter<FeedAdHolder> {
                 ? ((FunNativeView) view).getRoot()
                 : view;
         listenerHelper.startShow(holder, sid, mPid, interactionListener, callback, holder.getSid());
-        // instanceof is false for null, so a null activity simply skips the download activity.
-        if (activity instanceof Activity) {
+        // A null activity simply skips the download activity.
+        if (activity != null) {
             // 受外界影响，传入的 activity 为 null 是有可能的
             holder.getAd().setActivityForDownloadApp(activity);
         }
 
-        ViewGroup mainView = container;
         // Null lists become fresh empty lists so registration always gets a list.
         List<View> clickViews = clickViewList == null ? new ArrayList<View>() : clickViewList;
         List<View> creativeViews = creativeViewList == null ? new ArrayList<View>() : creativeViewList;
 
         holder.getAd().registerViewForInteraction(activity,
-                mainView,
+                container,
                 clickViews,
                 creativeViews,
                 null,
