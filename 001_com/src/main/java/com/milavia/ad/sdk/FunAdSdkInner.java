@@ -153,7 +153,7 @@ public final class FunAdSdkInner {
      * 1、付费用户
      * -1、普通用户
      */
-    public static volatile int userProperty = -1;
+    public static volatile int userProperty = USER_FOR_NORMAL;
 
     public static volatile boolean hasGm = false;
 
@@ -677,8 +677,8 @@ public final class FunAdSdkInner {
         return oaid;
     }
 
-    public static void setOnTidListener(TidListener adListener) {
-        FunAdSdkInner.tidListener = adListener;
+    public static void setOnTidListener(TidListener tidListener) {
+        FunAdSdkInner.tidListener = tidListener;
     }
 
     /**
@@ -694,7 +694,7 @@ public final class FunAdSdkInner {
                     // The labeled break leaves the layer loop on the first reward pid, so each
                     // slot adds its sid at most once. Two slots with the same sid still add it
                     // twice.
-                    L1:
+                    slotLayers:
                     for (SlotConfig.LayerConfig layerConfig : slotInfo.layers) {
                         for (SlotConfig.PidConfig pidConfig : layerConfig.pids) {
                             LogPrinter.d("reward type:" + pidConfig.pidInfo.type);
@@ -703,7 +703,7 @@ public final class FunAdSdkInner {
                             if (pidConfig.pidInfo.type.contains(AD_TYPE_REWARD)) {
                                 LogPrinter.d("reward sid:" + slotInfo.sid);
                                 rewardIds.add(slotInfo.sid);
-                                break L1;
+                                break slotLayers;
                             }
                         }
                     }

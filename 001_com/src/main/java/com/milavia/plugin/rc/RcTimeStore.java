@@ -18,13 +18,13 @@ public abstract class RcTimeStore {
         return String.format("%s||%s", k1, RcKeyUtils.combine(k2, k3));
     }
 
-    public static void recordTime(String placementId, String sspId) {
-        String key = buildKey("lst", placementId, sspId);
+    public static void recordTime(String ssp, String aid) {
+        String key = buildKey("lst", ssp, aid);
         prefs.edit().putLong(key, System.currentTimeMillis()).apply();
     }
 
-    public static long getLastTime(String placementId, String sspId) {
-        String key = buildKey("lst", placementId, sspId);
+    public static long getLastTime(String ssp, String aid) {
+        String key = buildKey("lst", ssp, aid);
         // Returns 0 when no time was recorded for this pair.
         return prefs.getLong(key, 0);
     }

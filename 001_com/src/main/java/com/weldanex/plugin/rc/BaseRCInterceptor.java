@@ -15,14 +15,14 @@ import com.milavia.plugin.rc.RcTimeStore;
 public class BaseRCInterceptor implements RCInterceptor {
     public final String ssp;
     public final String aid;
-    public final RcReporter rule;
+    public final RcReporter rcReporter;
     public final long cacheWindowMs;
     public final RCCallback callback;
 
     public BaseRCInterceptor(String ssp, String aid, RcConstants rcConstants, long cacheWindowMs, RCCallback callback) {
         this.ssp = ssp;
         this.aid = aid;
-        rule = new RcReporter(ssp, aid);
+        rcReporter = new RcReporter(ssp, aid);
         this.cacheWindowMs = cacheWindowMs;
         this.callback = callback;
     }
@@ -47,7 +47,7 @@ public class BaseRCInterceptor implements RCInterceptor {
     @Override
     public boolean shouldInterceptLoad() {
         if (isWithinCacheWindow()) {
-            rule.reportLoad();
+            rcReporter.reportLoad();
             return true;
         }
 
@@ -58,13 +58,13 @@ public class BaseRCInterceptor implements RCInterceptor {
     public boolean shouldInterceptShow(RippedAd rippedAd) {
         // Ad fields are checked before the window, so a field match intercepts even after the
         // window ends.
-        if (RippedAdInterceptor.intercept(rippedAd, rule)) {
+        if (RippedAdInterceptor.intercept(rippedAd, rcReporter)) {
             LogPrinter.d("internal intercept show by rippedAd fields rc");
             return true;
         }
 
         if (isWithinCacheWindow()) {
-            rule.reportShow();
+            rcReporter.reportShow();
             return true;
         }
 

@@ -10,10 +10,10 @@ import com.milavia.plugin.rc.RcReporter;
  * window ever applies.
  */
 public class RCRippedAdFieldsInterceptor implements RCInterceptor {
-    public final RcReporter rule;
+    public final RcReporter rcReporter;
 
     public RCRippedAdFieldsInterceptor(String ssp, String aid) {
-        rule = new RcReporter(ssp, aid);
+        rcReporter = new RcReporter(ssp, aid);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class RCRippedAdFieldsInterceptor implements RCInterceptor {
 
     @Override
     public boolean shouldInterceptShow(RippedAd rippedAd) {
-        return RippedAdInterceptor.intercept(rippedAd, rule);
+        return RippedAdInterceptor.intercept(rippedAd, rcReporter);
     }
 
     @Override
