@@ -222,7 +222,7 @@ public class JzRewardVideoActivity extends Activity {
                 if (elapsed < 0L) {
                     elapsed = 0L;
                 }
-                long stitched = (long) held + elapsed;
+                long stitched = held + elapsed;
                 // Clamps before the int cast below so a long gap cannot wrap to a negative
                 // position.
                 if (stitched > Integer.MAX_VALUE) {
@@ -291,11 +291,10 @@ public class JzRewardVideoActivity extends Activity {
         // reporting, so a failed report is not retried.
         if (!mPlayProgressReported25 && cur * 4L >= dr) {
             mPlayProgressReported25 = true;
-            Info t = mInfo;
             try {
-                ReportHelper.reportProgress(t, 403, "");
-                if (t != null && !TextUtils.isEmpty(t.getVv_ins_urls())) {
-                    ReportHelper.reportUrls(t.getVv_ins_urls());
+                ReportHelper.reportProgress(mInfo, 403, "");
+                if (mInfo != null && !TextUtils.isEmpty(mInfo.getVv_ins_urls())) {
+                    ReportHelper.reportUrls(mInfo.getVv_ins_urls());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -303,11 +302,10 @@ public class JzRewardVideoActivity extends Activity {
         }
         if (!mPlayProgressReported50 && cur * 2L >= dr) {
             mPlayProgressReported50 = true;
-            Info t = mInfo;
             try {
-                ReportHelper.reportProgress(t, 402, "");
-                if (t != null && !TextUtils.isEmpty(t.getVv_ins_urls())) {
-                    ReportHelper.reportUrls(t.getVv_ins_urls());
+                ReportHelper.reportProgress(mInfo, 402, "");
+                if (mInfo != null && !TextUtils.isEmpty(mInfo.getVv_ins_urls())) {
+                    ReportHelper.reportUrls(mInfo.getVv_ins_urls());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -316,11 +314,10 @@ public class JzRewardVideoActivity extends Activity {
         // The duration is widened to long as well, because dr * 3 could overflow int.
         if (!mPlayProgressReported75 && cur * 4L >= dr * 3L) {
             mPlayProgressReported75 = true;
-            Info t = mInfo;
             try {
-                ReportHelper.reportProgress(t, 404, "");
-                if (t != null && !TextUtils.isEmpty(t.getVv_ins_urls())) {
-                    ReportHelper.reportUrls(t.getVv_ins_urls());
+                ReportHelper.reportProgress(mInfo, 404, "");
+                if (mInfo != null && !TextUtils.isEmpty(mInfo.getVv_ins_urls())) {
+                    ReportHelper.reportUrls(mInfo.getVv_ins_urls());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -473,18 +470,17 @@ public class JzRewardVideoActivity extends Activity {
         mVideoView.start();
         //展示上报
         EventReporter reporter = EventReporterFactory.get(mContext);
-        Info info = mInfo;
-        String infoPid = info != null ? info.getPid() : null;
+        String infoPid = mInfo != null ? mInfo.getPid() : null;
         try {
             JSONStringer stringer = new JSONStringer().object();
             // The timestamp and ids go through encodeSafely, so a failing encoder sends the raw
             // value instead of dropping the field.
             stringer.key("e").value("as").key("timeis").value(encodeSafely(String.valueOf(System.currentTimeMillis())));
             stringer.key("pid").value(infoPid);
-            if (info != null) {
-                stringer.key("traceid").value(encodeSafely(info.getTraceid()))
-                        .key("cid").value(encodeSafely(info.getId()))
-                        .key("type").value(info.getType());
+            if (mInfo != null) {
+                stringer.key("traceid").value(encodeSafely(mInfo.getTraceid()))
+                        .key("cid").value(encodeSafely(mInfo.getId()))
+                        .key("type").value(mInfo.getType());
             }
             reporter.jsonStringer = stringer;
         } catch (JSONException e) {
@@ -811,23 +807,22 @@ public class JzRewardVideoActivity extends Activity {
         }
         // Marked rewarded before any reporting, so a failing report cannot grant the reward twice.
         isRewarded = true;
-        Info i = this.mInfo;
         try {
-            ReportHelper.reportReward(i, 500, i.getExtraInfo());
+            ReportHelper.reportReward(mInfo, 500, mInfo.getExtraInfo());
         } catch (Exception e) {
             e.printStackTrace();
         }
         EventReporter reporter = EventReporterFactory.get(mContext);
-        String infoPid = i != null ? i.getPid() : null;
+        String infoPid = mInfo != null ? mInfo.getPid() : null;
         long vvamount = mInfo.getVvamount();
         try {
             JSONStringer stringer = new JSONStringer().object();
             stringer.key("e").value("vvss").key("timeis").value(encodeSafely(String.valueOf(System.currentTimeMillis())));
             stringer.key("pid").value(infoPid);
-            if (i != null) {
-                stringer.key("traceid").value(encodeSafely(i.getTraceid()))
-                        .key("cid").value(encodeSafely(i.getId()))
-                        .key("type").value(i.getType());
+            if (mInfo != null) {
+                stringer.key("traceid").value(encodeSafely(mInfo.getTraceid()))
+                        .key("cid").value(encodeSafely(mInfo.getId()))
+                        .key("type").value(mInfo.getType());
             }
             reporter.jsonStringer = stringer;
             reporter.put("desc", vvamount);
@@ -835,7 +830,7 @@ public class JzRewardVideoActivity extends Activity {
             // 构造失败时不带事件体发送
         }
         reporter.send();
-        StatsTracker.track(mInfo.getId() + mPid, "VIDEO_USER_EARNED_REWARD", Long.valueOf(mInfo.getVvamount()));
+        StatsTracker.track(mInfo.getId() + mPid, "VIDEO_USER_EARNED_REWARD", mInfo.getVvamount());
         return true;
     }
 
@@ -970,7 +965,7 @@ public class JzRewardVideoActivity extends Activity {
         if (remain <= 0) {
             mSkipCountdownTv.setText("已领取");
         } else {
-            mSkipCountdownTv.setText(getString(R.string.win_jz_skip_countdown_fmt, Integer.valueOf(remain)));
+            mSkipCountdownTv.setText(getString(R.string.win_jz_skip_countdown_fmt, remain));
         }
     }
 
